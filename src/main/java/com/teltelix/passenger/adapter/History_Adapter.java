@@ -27,7 +27,7 @@ import com.teltelix.passenger.main.TripHistoryInfo;
 import com.teltelix.passenger.pojo.AppointmentList;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.CircleTransform;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.teltelix.passenger.pojo.WalletList;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;
 

@@ -22,7 +22,7 @@ import com.stripe.android.Stripe;
 import com.stripe.android.TokenCallback;
 import com.stripe.android.model.Card;
 import com.stripe.android.model.Token;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;

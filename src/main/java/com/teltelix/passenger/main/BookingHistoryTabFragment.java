@@ -15,7 +15,7 @@ import com.google.gson.Gson;
 import com.teltelix.passenger.adapter.History_Adapter;
 import com.teltelix.passenger.pojo.AppointmentList;
 import com.teltelix.passenger.pojo.AppointmentResponse;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;

@@ -2,7 +2,7 @@ package com.teltelix.passenger.main;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.teltelix.passenger.R;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.teltelix.passenger.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;

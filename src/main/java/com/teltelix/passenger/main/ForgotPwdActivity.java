@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.design.R;
+import com.teltelix.passenger.R;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;

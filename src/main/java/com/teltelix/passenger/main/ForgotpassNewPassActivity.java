@@ -3,7 +3,7 @@ package com.teltelix.passenger.main;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Bundle;
-import android.support.design.R;
+import com.teltelix.passenger.R;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;

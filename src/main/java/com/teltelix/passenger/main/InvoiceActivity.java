@@ -32,7 +32,7 @@ import com.teltelix.passenger.pojo.InvoiceResponse;
 import com.teltelix.passenger.pojo.NeedHelpPojo;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;

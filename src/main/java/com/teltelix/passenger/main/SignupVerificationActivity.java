@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.design.R;
+import com.teltelix.passenger.R;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -207,8 +207,8 @@ public class SignupVerificationActivity extends AppCompatActivity {
 
         //custom popup one button
         popupDialog = Utility.showPopupWithOneButton(SignupVerificationActivity.this);
-        TextView title_popup = (TextView) popupDialog.findViewById(R.id.title_id_text_one);
-        text_for_popup = (TextView) popupDialog.findViewById(R.id.title_id_text_two_johnde);
+        TextView title_popup = (TextView) popupDialog.findViewById(R.id.title_popup);
+        text_for_popup = (TextView) popupDialog.findViewById(R.id.text_for_popup);
         TextView yes_button = (TextView) popupDialog.findViewById(R.id.yes_button);
         title_popup.setText(getResources().getString(R.string.information));
         yes_button.setText(getResources().getString(R.string.ok));

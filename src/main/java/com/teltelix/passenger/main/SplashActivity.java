@@ -131,8 +131,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         final Dialog alert=Utility.showPopupWithOneButton(this);
        final TextView title_popup,text_for_popup, yes_button;
         title_popup=(TextView)alert.findViewById(R.id.title_popup);
-        text_for_popup=(TextView)alert.findViewById(R.id.descript_popup);
-        yes_button=(TextView)alert.findViewById(R.id.ok_button);
+        text_for_popup=(TextView)alert.findViewById(R.id.text_for_popup);
+        yes_button=(TextView)alert.findViewById(R.id.yes_button);
 
         title_popup.setText(getResources().getString(R.string.nointernetconnection));
         yes_button.setText(getResources().getString(R.string.ok_title));

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.teltelix.passenger.pojo.Support_new_pojo;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;

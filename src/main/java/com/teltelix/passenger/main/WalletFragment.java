@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.teltelix.passenger.R;
 import com.teltelix.passenger.pojo.CardDetails;
 import com.teltelix.passenger.pojo.GetCardResponse;
 import com.dalvetra.utilities.OkHttpRequestObject;

@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.teltelix.passenger.adapter.ViewPagerAdapter;
 import com.teltelix.passenger.pojo.WalletHistoryPojo;
 import com.teltelix.passenger.pojo.WalletList;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;

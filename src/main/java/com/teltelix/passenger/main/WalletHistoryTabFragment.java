@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.teltelix.passenger.adapter.Wallet_History_Adapter;
 import com.teltelix.passenger.pojo.WalletList;
-import com.tawsila.passenger.R;
+import com.teltelix.passenger.R;
 
 import java.util.ArrayList;
 

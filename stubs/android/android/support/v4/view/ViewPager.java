@@ -1,0 +1,78 @@
+// Stand-in for the support library's android.support.v4.view.ViewPager: shows the current page of
+// its PagerAdapter (only that page is instantiated; no swiping) and tells OnPageChangeListeners
+// when setCurrentItem selects another page.
+package android.support.v4.view;
+
+import android.content.Context;
+import android.database.DataSetObserver;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import java.util.ArrayList;
+
+public class ViewPager extends FrameLayout {
+    public static final int SCROLL_STATE_IDLE = 0, SCROLL_STATE_DRAGGING = 1, SCROLL_STATE_SETTLING = 2;
+
+    public interface OnPageChangeListener {
+        void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
+        void onPageSelected(int position);
+        void onPageScrollStateChanged(int state);
+    }
+
+    private PagerAdapter mAdapter;
+    private int mCurItem;
+    private Object mCurObject;
+    private final ArrayList<OnPageChangeListener> mListeners = new ArrayList<>();
+    private final DataSetObserver mObserver = new DataSetObserver() {
+        @Override public void onChanged() { dataSetChanged(); }
+    };
+
+    public ViewPager(Context context) { super(context); }
+    public ViewPager(Context context, AttributeSet attrs) { super(context, attrs); }
+
+    public void setAdapter(PagerAdapter adapter) {
+        if (mAdapter != null) { mAdapter.unregisterDataSetObserver(mObserver); destroyCurrent(); }
+        mAdapter = adapter;
+        mCurItem = 0;
+        if (adapter != null) { adapter.registerDataSetObserver(mObserver); populate(); }
+    }
+
+    public PagerAdapter getAdapter() { return mAdapter; }
+    public int getCurrentItem() { return mCurItem; }
+    public void setCurrentItem(int item) { setCurrentItem(item, true); }
+
+    public void setCurrentItem(int item, boolean smoothScroll) {
+        if (mAdapter == null || mAdapter.getCount() <= 0) return;
+        item = Math.max(0, Math.min(item, mAdapter.getCount() - 1));
+        if (item == mCurItem && mCurObject != null) return;
+        destroyCurrent();
+        mCurItem = item;
+        populate();
+        for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageSelected(item);
+    }
+
+    /** Only the current page exists here, so the limit changes nothing. */
+    public void setOffscreenPageLimit(int limit) {}
+
+    public void addOnPageChangeListener(OnPageChangeListener listener) { mListeners.add(listener); }
+    public void removeOnPageChangeListener(OnPageChangeListener listener) { mListeners.remove(listener); }
+
+    private void populate() {
+        if (mAdapter == null || mCurObject != null || mAdapter.getCount() <= 0) return;
+        mCurItem = Math.min(mCurItem, mAdapter.getCount() - 1);
+        mCurObject = mAdapter.instantiateItem(this, mCurItem);
+    }
+
+    private void destroyCurrent() {
+        if (mCurObject == null) return;
+        Object o = mCurObject;
+        mCurObject = null;
+        mAdapter.destroyItem(this, mCurItem, o);
+    }
+
+    private void dataSetChanged() {
+        if (mCurObject != null && (mCurItem >= mAdapter.getCount()
+                || mAdapter.getItemPosition(mCurObject) == PagerAdapter.POSITION_NONE)) destroyCurrent();
+        populate();
+    }
+}
