@@ -1,11 +1,13 @@
 // Stand-in for the support library's android.support.v4.view.ViewPager: shows the current page of
-// its PagerAdapter (only that page is instantiated; no swiping) and tells OnPageChangeListeners
-// when setCurrentItem selects another page.
+// its PagerAdapter (only that page is instantiated), turns a horizontal swipe into the next or
+// previous page and tells OnPageChangeListeners when setCurrentItem selects another page.
 package android.support.v4.view;
 
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -22,6 +24,8 @@ public class ViewPager extends FrameLayout {
     private PagerAdapter mAdapter;
     private int mCurItem;
     private Object mCurObject;
+    private float mDownX;
+    private boolean mDragging;
     private final ArrayList<OnPageChangeListener> mListeners = new ArrayList<>();
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override public void onChanged() { dataSetChanged(); }
@@ -56,6 +60,27 @@ public class ViewPager extends FrameLayout {
 
     public void addOnPageChangeListener(OnPageChangeListener listener) { mListeners.add(listener); }
     public void removeOnPageChangeListener(OnPageChangeListener listener) { mListeners.remove(listener); }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) { return drag(ev); }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) { drag(ev); return true; }
+
+    /** A drag past the touch slop becomes a swipe; on release it moves one page against the drag. */
+    private boolean drag(MotionEvent ev) {
+        switch (ev.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN: mDownX = ev.getX(); mDragging = false; break;
+            case MotionEvent.ACTION_MOVE:
+                if (Math.abs(ev.getX() - mDownX) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) mDragging = true;
+                break;
+            case MotionEvent.ACTION_UP:
+                if (mDragging) setCurrentItem(mCurItem + (ev.getX() < mDownX ? 1 : -1));
+                mDragging = false;
+                break;
+        }
+        return mDragging;
+    }
 
     private void populate() {
         if (mAdapter == null || mCurObject != null || mAdapter.getCount() <= 0) return;

@@ -18,7 +18,6 @@ import com.teltelix.passenger.R;
 import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;
-import com.dalvetra.utilities.VariableConstants;
 
 import java.util.ArrayList;
 
@@ -168,9 +167,9 @@ public class WalletHistoryActivity extends AppCompatActivity implements TabLayou
 			jsonObject.put("ent_sess_token", sessionManager.getSessionToken());
 			jsonObject.put("ent_dev_id", sessionManager.getDeviceId());
 			jsonObject.put("ent_date_time", curenttime);
-			// Page index is taken from the shared VariableConstants.COUNTER, so this screen
-			// requests whatever page that counter currently holds.
-			jsonObject.put("ent_page_index", VariableConstants.COUNTER + "");
+			// This screen has no paging: it always asks for the first page, whatever page the
+			// booking history left in the shared VariableConstants.COUNTER.
+			jsonObject.put("ent_page_index", "0");
 
 			Utility.printLog("params to login " + jsonObject);
 
