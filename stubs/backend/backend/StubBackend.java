@@ -713,7 +713,7 @@ public final class StubBackend {
     private static void sms(String key) {
         String code = String.format("%05d", RND.nextInt(100000));
         codes.put(key, new String[]{code, String.valueOf(Instant.now().plusSeconds(600).getEpochSecond())});
-        System.out.println("SMS to +" + key + ": your code is " + code);
+        System.out.println("SMS to +" + key + ": Your verification code is " + code + ".");
     }
 
     private static boolean codeOk(String key, String code, boolean consume) {

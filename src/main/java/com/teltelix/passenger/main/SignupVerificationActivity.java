@@ -93,8 +93,8 @@ public class SignupVerificationActivity extends AppCompatActivity {
         IntentFilter intentFilter = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
         // A priority of 1000 asks to receive the SMS broadcast ahead of lower-priority receivers.
         intentFilter.setPriority(1000);
-        // The receiver is registered only here but unregistered in onPause. After the activity
-        // resumes, SMS autofill no longer works.
+        // Registered here and unregistered in onDestroy, so a code that arrives while the user
+        // is in another app still fills the boxes.
         registerReceiver(readSms, intentFilter);
 
 
@@ -120,11 +120,9 @@ public class SignupVerificationActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         try {
-            // A second onPause without a new registration throws IllegalArgumentException. It is
-            // caught so the lifecycle goes on.
             unregisterReceiver(readSms);
         } catch (IllegalArgumentException ex) {
             Utility.printLog("exception " + ex);
