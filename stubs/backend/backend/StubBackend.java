@@ -60,6 +60,8 @@ public final class StubBackend {
     /** Robolectric may load this class once per sandbox; the running copy is found through here. */
     private static final String CONTROL = "backend.StubBackend.control";
     private static final int PAGE = 5;
+    /** Bookings come ten a page: the history splits a page over three tabs, and a tab's list must fill the screen for a scroll to its end to ask for the next page. */
+    private static final int BOOKING_PAGE = 10;
     private static final String LOST = "Session expired, please sign in again";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RND = new SecureRandom();
@@ -129,6 +131,11 @@ public final class StubBackend {
         return (String) call("code", phone);
     }
 
+    /** The InvoiceResponse JSON that a trip-end push carries (InvoiceActivity's INVOICE_DATA) for a finished booking, e.g. "5011"; null for an unknown id. */
+    public static String invoice(String bid) {
+        return (String) call("invoice", bid);
+    }
+
     @SuppressWarnings("unchecked")
     private static Object call(String op, Object arg) {
         start();
@@ -147,6 +154,8 @@ public final class StubBackend {
                 case "version":
                     andCust = (String) arg;
                     return null;
+                case "invoice":
+                    return invoiceOf((String) arg);
                 default:
                     String[] c = codes.get(codeKey((String) arg));
                     String tail = digits((String) arg).replaceFirst("^0+", "");
@@ -188,6 +197,28 @@ public final class StubBackend {
                 picture(str(bk, "routeImg"));
             }
         }
+    }
+
+    /** data: the driver, car, addresses and the bill under the names of StatusData and InvoicePojo. */
+    private static String invoiceOf(String bid) {
+        JsonObject bk = null;
+        for (JsonElement a : accounts) if (bk == null) bk = find(a.getAsJsonObject().getAsJsonArray("bookings"), "bid", bid);
+        if (bk == null) return null;
+        JsonObject inv = bk.getAsJsonObject("invoice"), data = new JsonObject(), bill = new JsonObject();
+        String[] trip = {"apptDt", "apntDt", "fName", "fname", "lName", "lname", "make", "make", "model", "model", "pPic", "pPic", "addr1", "addrLine1", "dropAddr1", "dropLine1"};
+        for (int i = 0; i < trip.length; i += 2) data.addProperty(trip[i], str(bk, trip[i + 1]));
+        String[] fare = {"subTotal", "subtotal", "tip", "tip", "discountVal", "discountVal", "dis", "TripDistance", "dur", "TripTime", "payType", "payType",
+                "amount", "amount", "baseFee", "baseFare", "timeFee", "TripTimeFee", "distanceFee", "TripDistanceFee", "airportFee", "airportFee",
+                "walletDeducted", "walletDeducted", "CashCollected", "cashCollected", "walletDebitCredit", "walletDebitCredit", "code", "code",
+                "duePayment", "duePayment", "sumOfLastDue", "sumOfLastDue", "waitingTime", "waitingTime", "waitingFee", "waitingFee",
+                "cardDeduct", "cardDeduct", "extraChargeTitle", "extraChargeTitle"};
+        for (int i = 0; i < fare.length; i += 2) bill.addProperty(fare[i], str(inv, fare[i + 1]));
+        bill.addProperty("pickupDt", str(bk, "apntDt"));
+        bill.addProperty("dropDt", str(bk, "drop_dt"));
+        data.add("invoice", bill);
+        JsonObject r = reply("0", "0", "");
+        r.add("data", data);
+        return r.toString();
     }
 
     private static void fill(JsonObject o, JsonObject defaults) {
@@ -405,12 +436,12 @@ public final class StubBackend {
                 return addMoney(acc, str(req, "ent_amount"), str(req, "ent_token"));
             case "GetWalletHistory": {
                 JsonObject r = reply("0", "0", "");
-                r.add("walletHistory", page(acc.getAsJsonArray("wallet"), "date", str(req, "ent_page_index")));
+                r.add("walletHistory", page(acc.getAsJsonArray("wallet"), "date", str(req, "ent_page_index"), PAGE));
                 return r;
             }
             case "getSlaveAppointments": {
                 JsonObject r = reply("0", "0", "");
-                r.add("appointments", page(acc.getAsJsonArray("bookings"), "apntDt", str(req, "ent_page_index")));
+                r.add("appointments", page(acc.getAsJsonArray("bookings"), "apntDt", str(req, "ent_page_index"), BOOKING_PAGE));
                 return r;
             }
             case "cancelAppointment":
@@ -663,8 +694,8 @@ public final class StubBackend {
         return all.getAsJsonArray(all.has(lan) ? lan : "0").deepCopy();
     }
 
-    /** Page n (from 0) of the list, newest first by the given date field. */
-    private static JsonArray page(JsonArray list, String dateKey, String index) {
+    /** Page n (from 0) of the list, size items a page, newest first by the given date field. */
+    private static JsonArray page(JsonArray list, String dateKey, String index, int size) {
         List<JsonObject> sorted = new ArrayList<>();
         for (JsonElement e : list) sorted.add(e.getAsJsonObject());
         sorted.sort((a, b) -> str(b, dateKey).compareTo(str(a, dateKey)));
@@ -675,7 +706,7 @@ public final class StubBackend {
             n = 0;
         }
         JsonArray out = new JsonArray();
-        for (int i = n * PAGE; i < Math.min(sorted.size(), n * PAGE + PAGE); i++) out.add(sorted.get(i).deepCopy());
+        for (int i = n * size; i < Math.min(sorted.size(), n * size + size); i++) out.add(sorted.get(i).deepCopy());
         return out;
     }
 

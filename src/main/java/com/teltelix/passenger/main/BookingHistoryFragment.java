@@ -138,19 +138,22 @@ public class BookingHistoryFragment extends Fragment implements TabLayout.OnTabS
                 if (!isAdded())
                     return;
                 AppointmentResponse appointmentResponse = result != null ? new Gson().fromJson(result, AppointmentResponse.class) : null;
-                // The tab pages read the appointments list without a null check, so a reply
-                // without one (an error) is only told.
-                if (appointmentResponse == null || appointmentResponse.getAppointments() == null)
+                String errFlag = "1", errMsg = getResources().getString(R.string.network_err_txt);
+                try
                 {
-                    String errMsg = getResources().getString(R.string.network_err_txt);
-                    try
-                    {
-                        errMsg = new JSONObject(result).getString("errMsg");
-                    }
-                    catch (Exception e)
-                    {
-                        Utility.printLog("no errMsg in booking history reply " + e);
-                    }
+                    JSONObject reply = new JSONObject(result);
+                    errFlag = reply.getString("errFlag");
+                    errMsg = reply.getString("errMsg");
+                }
+                catch (Exception e)
+                {
+                    Utility.printLog("no errFlag in booking history reply " + e);
+                }
+                // The tab pages read the appointments list without a null check, so a reply
+                // without one, or an error (errFlag other than "0", e.g. a lost session) whose
+                // list is empty, is only told.
+                if (appointmentResponse == null || appointmentResponse.getAppointments() == null || !errFlag.equals("0"))
+                {
                     Utility.showToast(getActivity(), errMsg);
                     return;
                 }

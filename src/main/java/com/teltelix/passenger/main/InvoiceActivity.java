@@ -496,7 +496,6 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                                         Utility.setTypefaceHindSemiBold(InvoiceActivity.this, list_row_text);
                                     }
 
-                                    rightArrowImages.clear();
                                     rightArrowImages.add(right_arrow);
                                     // For Arabic the arrow is mirrored horizontally to point the
                                     // right-to-left way.
@@ -564,10 +563,9 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
                                                             }
                                                         });
                                                         list_row_text.setText(needHelpPojo.getHelpedTextArray().get(position).getChilds().get(i).getTag());
-                                                        // Each child is inserted directly below its
-                                                        // category, so a child added later pushes the
-                                                        // earlier ones down.
-                                                        ll_invoice_issues_parent.addView(child_row, position + 1);
+                                                        // Each child is inserted below the ones before
+                                                        // it, so the children keep the server's order.
+                                                        ll_invoice_issues_parent.addView(child_row, position + 1 + i);
                                                     }
                                                 } else {
                                                     Utility.resetAll(rightArrowImages,InvoiceActivity.this);

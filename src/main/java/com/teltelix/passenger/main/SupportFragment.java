@@ -207,11 +207,10 @@ public class SupportFragment extends Fragment
 																}
 															});
 															list_row_text.setText(support_pojo.getSupport().get(position).getChilds().get(childIndex).getTag());
-															// Each child goes in at position+1, so a later child
-															// ends up above the earlier ones and the list shows
-															// in reverse order. Header indices hold only while a
-															// single group is open.
-															mainllout.addView(child_row, position + 1);
+															// Each child goes in below the ones before it, so the
+															// children keep the server's order. Header indices
+															// hold only while a single group is open.
+															mainllout.addView(child_row, position + 1 + childIndex);
 														}
 													}
 													else

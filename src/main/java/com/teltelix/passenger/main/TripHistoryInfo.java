@@ -21,8 +21,8 @@ import com.dalvetra.utilities.Utility;
 
 /**
  * Details of a finished trip, all from History_Adapter's extras: route image, driver and rating,
- * booking id, times, addresses, the fare lines and the payment. A fare line with an empty value
- * is left out; each shown line's view carries its extra key as tag.
+ * booking id, times, addresses, the fare lines and the payment. A fare line with an empty or zero
+ * value is left out, as in ReceiptDialog; each shown line's view carries its extra key as tag.
  */
 public class TripHistoryInfo extends AppCompatActivity
 {
@@ -180,11 +180,12 @@ public class TripHistoryInfo extends AppCompatActivity
     }
 
     /**
-     * Adds a label and amount row under the fare title; an empty amount adds nothing.
+     * Adds a label and amount row under the fare title; an empty or zero amount ("0", "0.00")
+     * adds nothing.
      */
     private void addFareLine(String key, String label, String value)
     {
-        if (isEmpty(value))
+        if (isEmpty(value) || value.matches("0*\\.?0*"))
             return;
         View row = inflater.inflate(R.layout.screen_fare_row, fare_lines, false);
         TextView fare_label = (TextView) row.findViewById(R.id.fare_label);
