@@ -59,9 +59,8 @@ public final class StubBackend {
     public static final String S3_URL = "http://127.0.0.1:" + PORT + "/s3/";
     /** Robolectric may load this class once per sandbox; the running copy is found through here. */
     private static final String CONTROL = "backend.StubBackend.control";
-    private static final int PAGE = 5;
-    /** Bookings come ten a page: the history splits a page over three tabs, and a tab's list must fill the screen for a scroll to its end to ask for the next page. */
-    private static final int BOOKING_PAGE = 10;
+    /** Ten a page: the booking history splits a page over three tabs, and a tab's list must fill the screen for a scroll to its end to ask for the next page. */
+    private static final int PAGE = 10;
     private static final String LOST = "Session expired, please sign in again";
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final SecureRandom RND = new SecureRandom();
@@ -441,7 +440,7 @@ public final class StubBackend {
             }
             case "getSlaveAppointments": {
                 JsonObject r = reply("0", "0", "");
-                r.add("appointments", page(acc.getAsJsonArray("bookings"), "apntDt", str(req, "ent_page_index"), BOOKING_PAGE));
+                r.add("appointments", page(acc.getAsJsonArray("bookings"), "apntDt", str(req, "ent_page_index"), PAGE));
                 return r;
             }
             case "cancelAppointment":

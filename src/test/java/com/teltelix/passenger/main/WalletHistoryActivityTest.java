@@ -69,13 +69,13 @@ public class WalletHistoryActivityTest {
         WalletHistoryActivity history = open();
         ViewPager pager = (ViewPager) history.findViewById(R.id.pager);
         TabLayout tabs = (TabLayout) history.findViewById(R.id.tab_layout);
-        assertEquals("[EGP 50, EGP 100, EGP 120, EGP 150, EGP 85]", amounts(history).toString());
+        assertEquals("[EGP 50, EGP 100, EGP 120, EGP 150, EGP 85, EGP 100, EGP 45, EGP 200]", amounts(history).toString());
         Rider.tap(tabs, "Money In");
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("[EGP 100, EGP 150]", amounts(history).toString());
+        assertEquals("[EGP 100, EGP 150, EGP 100, EGP 200]", amounts(history).toString());
         swipe(pager, 400, 80);
         assertEquals(2, tabs.getSelectedTabPosition());
-        assertEquals("[EGP 50, EGP 120, EGP 85]", amounts(history).toString());
+        assertEquals("[EGP 50, EGP 120, EGP 85, EGP 45]", amounts(history).toString());
         Screens.shot(history.getWindow().getDecorView(), "wallet_history_out");
         swipe(pager, 80, 400);
         assertEquals(1, tabs.getSelectedTabPosition());
@@ -86,6 +86,6 @@ public class WalletHistoryActivityTest {
     public void historyShowsTheNewestEntriesAfterBookingHistoryPagedOn() throws Exception {
         VariableConstants.COUNTER = 1;   // as BookingHistoryTabFragment leaves it after loading its next page
         WalletHistoryActivity history = open();
-        assertEquals("[EGP 50, EGP 100, EGP 120, EGP 150, EGP 85]", amounts(history).toString());
+        assertEquals("[EGP 50, EGP 100, EGP 120, EGP 150, EGP 85, EGP 100, EGP 45, EGP 200]", amounts(history).toString());
     }
 }
