@@ -37,13 +37,18 @@ public class OkHttpRequestObject {
     }
 
     /**
-     * Posts the JSON object as the request body. A 2xx reply gives onSuccess with the body text;
-     * any other reply or a failed connection gives onError with a short message.
+     * Posts the JSON object as the request body; the answer comes as send gives it.
      */
     public static void postRequest(String url, JSONObject jsonObject, final JsonRequestCallback callback) {
         Utility.printLog("post request " + url);
-        Request request = new Request.Builder().url(url)
-                .post(RequestBody.create(JSON, jsonObject.toString())).build();
+        send(new Request.Builder().url(url).post(RequestBody.create(JSON, jsonObject.toString())).build(), callback);
+    }
+
+    /**
+     * Sends the request on the shared client; a 2xx reply gives onSuccess with the body text, any
+     * other reply or a failed connection gives onError, both on the main thread.
+     */
+    static void send(Request request, final JsonRequestCallback callback) {
         final Handler handler = new Handler(Looper.getMainLooper());
         client.newCall(request).enqueue(new Callback() {
             @Override

@@ -1,21 +1,14 @@
 package com.dalvetra.utilities;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.teltelix.passenger.R;
 
 import java.io.File;
-import java.io.IOException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import okhttp3.Response;
 
 /**
  * Uploads a file to the photo bucket with a plain HTTP PUT to the configured storage endpoint
@@ -24,7 +17,6 @@ import okhttp3.Response;
 public class UploadAmazonS3 {
 
     private static UploadAmazonS3 instance;
-    private static final OkHttpClient client = new OkHttpClient();
     private String endpoint;
 
     /**
@@ -58,32 +50,15 @@ public class UploadAmazonS3 {
         final String url = endpoint + "/" + bucket + "/" + file.getName();
         Request request = new Request.Builder().url(url)
                 .put(RequestBody.create(MediaType.parse("image/jpeg"), file)).build();
-        final Handler handler = new Handler(Looper.getMainLooper());
-        client.newCall(request).enqueue(new Callback() {
+        OkHttpRequestObject.send(request, new OkHttpRequestObject.JsonRequestCallback() {
             @Override
-            public void onFailure(Call call, final IOException e) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.error(String.valueOf(e.getMessage()));
-                    }
-                });
+            public void onSuccess(String result) {
+                callBack.sucess(url);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
-                final boolean ok = response.isSuccessful();
-                final int code = response.code();
-                response.close();
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok)
-                            callBack.sucess(url);
-                        else
-                            callBack.error("HTTP " + code);
-                    }
-                });
+            public void onError(String error) {
+                callBack.error(error);
             }
         });
     }
