@@ -62,7 +62,7 @@ public class AddCardActivityTest {
 
     /** Taps Scan card and returns card.io's result to the screen. */
     private static void scan(AddCardActivity add, CreditCard card) {
-        Rider.tap(add.getWindow().getDecorView(), "Scan card");
+        Screens.tap(add.getWindow().getDecorView(), "Scan card");
         Intent scanIntent = shadowOf(add).getNextStartedActivityForResult().intent;
         assertEquals(CardIOActivity.class.getName(), scanIntent.getComponent().getClassName());
         assertTrue(scanIntent.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false));

@@ -48,7 +48,7 @@ public class BookingHistoryTest {
 
     /** Opens the tab and writes its screenshot (which lays the list out). */
     private RecyclerView open(String tab, String shot) throws Exception {
-        SignedInRider.tap(root, tab);
+        Screens.tap(root, tab);
         Screens.shot(root, shot);
         return (RecyclerView) root.findViewById(R.id.fragement_recycle_view);
     }
@@ -62,9 +62,9 @@ public class BookingHistoryTest {
     }
 
     private void showHistory() throws Exception {
-        main = SignedInRider.main();
+        main = Rider.throughSplash();
         root = main.getWindow().getDecorView();
-        SignedInRider.menu(main, "Booking History");
+        Rider.menu(main, "Booking History");
         Screens.waitFor(() -> root.findViewById(R.id.fragement_recycle_view) != null);
     }
 
@@ -88,8 +88,8 @@ public class BookingHistoryTest {
         for (int i = 0; i < fares.getChildCount(); i++) keys.add(fares.getChildAt(i).getTag());
         assertEquals(List.of("BASE_FARE", "DISTANCE_FEE", "TIME_FEE", "TIP", "SUBTOTAL", "CARD_DEDUCT", "TOTAL_AMOUNT"), keys);
         assertTrue(Screens.texts(fares).containsAll(List.of("Distance (11.5 Km)", "EGP 23", "Paid by card *4242", "EGP 50")));
-        SignedInRider.waitClock(() -> SignedInRider.loaded(trip.findViewById(R.id.trip_route_image))
-                && SignedInRider.loaded(trip.findViewById(R.id.trip_driver_image)));
+        Screens.waitClock(() -> Rider.loaded(trip.findViewById(R.id.trip_route_image))
+                && Rider.loaded(trip.findViewById(R.id.trip_driver_image)));
         Screens.shot(trip.getWindow().getDecorView(), "trip_history_info");
 
         RecyclerView upcoming = open("Upcoming", "booking_history_upcoming");
@@ -104,14 +104,14 @@ public class BookingHistoryTest {
         Screens.waitFor(() -> ids().size() == 1);
         assertEquals(List.of("5013"), ids());
         assertEquals("Your booking was cancelled", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", SignedInRider.booking(main, "5012").getJSONObject("invoice").getString("stateCode"));
-        assertEquals("My plans have changed", SignedInRider.booking(main, "5012").getString("cancelReason"));
+        assertEquals("4", Rider.booking(main, "5012").getJSONObject("invoice").getString("stateCode"));
+        assertEquals("My plans have changed", Rider.booking(main, "5012").getString("cancelReason"));
         Screens.shot(root, "booking_history_after_cancel");
 
         open("Cancelled", "booking_history_cancelled").getChildAt(0).performClick();
         View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(Screens.texts(popup).containsAll(List.of("Booking ID: 5009", "EGP 20 was charged as a cancellation fee after 30 minutes")));
-        SignedInRider.waitClock(() -> SignedInRider.loaded((ImageView) popup.findViewById(R.id.ivdriver)));
+        Screens.waitClock(() -> Rider.loaded((ImageView) popup.findViewById(R.id.ivdriver)));
         Screens.shot(popup, "booking_cancellation_popup");
     }
 
@@ -140,7 +140,7 @@ public class BookingHistoryTest {
 
         // and a fresh history is only told, with no pages
         int told = ShadowToast.shownToastCount();
-        SignedInRider.menu(main, "Booking History");
+        Rider.menu(main, "Booking History");
         Screens.waitFor(() -> ShadowToast.shownToastCount() > told);
         assertEquals("Session expired, please sign in again", ShadowToast.getTextOfLatestToast());
         assertNull(((ViewPager) main.findViewById(R.id.pager)).getAdapter());

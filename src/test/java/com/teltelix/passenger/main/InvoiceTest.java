@@ -49,12 +49,12 @@ public class InvoiceTest {
 
     /** The invoice of the finished booking 5011 as the trip-end push brings it to a signed-in rider. */
     private void openInvoice() throws Exception {
-        MainActivity main = SignedInRider.main();
+        MainActivity main = Rider.throughSplash();
         Intent push = new Intent(main, InvoiceActivity.class).putExtra("INVOICE_DATA", StubBackend.invoice("5011"));
         invoice = Robolectric.buildActivity(InvoiceActivity.class, push).setup().get();
         root = invoice.getWindow().getDecorView();
         issues = invoice.findViewById(R.id.ll_invoice_issues_parent);
-        SignedInRider.waitClock(() -> invoice.findViewById(R.id.pb_invoice_driver_image).getVisibility() == View.GONE);
+        Screens.waitClock(() -> invoice.findViewById(R.id.pb_invoice_driver_image).getVisibility() == View.GONE);
     }
 
     private void rate(int stars) throws Exception {
@@ -67,7 +67,7 @@ public class InvoiceTest {
         Screens.waitFor(from::isFinishing);
         assertEquals(MainActivity.class.getName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Thank you for your feedback", ShadowToast.getTextOfLatestToast());
-        return SignedInRider.booking(from, "5011");
+        return Rider.booking(from, "5011");
     }
 
     @Test
@@ -86,7 +86,7 @@ public class InvoiceTest {
         receipt.findViewById(R.id.iv_invoice_close_button).performClick();
 
         rate(4);
-        for (String tag : new String[]{"Service", "Pickup", "Pickup", "Comfort", "Other"}) SignedInRider.tap(root, tag);   // Pickup by mistake, then undone
+        for (String tag : new String[]{"Service", "Pickup", "Pickup", "Comfort", "Other"}) Screens.tap(root, tag);   // Pickup by mistake, then undone
         ((EditText) invoice.findViewById(R.id.et_invoice_other)).setText("Quiet car");
         Screens.shot(root, "invoice_good_rating");
         invoice.findViewById(R.id.submit_your_review_btn).performClick();
@@ -100,15 +100,15 @@ public class InvoiceTest {
         openInvoice();
         rate(2);
         assertEquals(List.of("Driver", "Vehicle", "Fare", "Something else"), Screens.texts(issues));
-        SignedInRider.tap(root, "Vehicle");
-        ImageView vehicleArrow = (ImageView) ((View) SignedInRider.find(issues, "Vehicle").getParent()).findViewById(R.id.right_arrow);
+        Screens.tap(root, "Vehicle");
+        ImageView vehicleArrow = (ImageView) ((View) Screens.find(issues, "Vehicle").getParent()).findViewById(R.id.right_arrow);
         Object up = vehicleArrow.getDrawable();
-        SignedInRider.tap(root, "Driver");   // the open issue closes, its arrow turns back down
+        Screens.tap(root, "Driver");   // the open issue closes, its arrow turns back down
         assertNotSame(up, vehicleArrow.getDrawable());
         assertEquals(List.of("Driver", "The driver was rude", "Unsafe driving", "Vehicle", "Fare", "Something else"), Screens.texts(issues));
         Screens.shot(root, "invoice_low_rating");
 
-        SignedInRider.tap(root, "Unsafe driving");
+        Screens.tap(root, "Unsafe driving");
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, shadowOf(invoice).getNextStartedActivity()).setup().get();
         View screen = feedback.getWindow().getDecorView();
         assertTrue(Screens.texts(screen).containsAll(List.of("Unsafe driving", "Tell us where and how the driving felt unsafe.")));
@@ -137,7 +137,7 @@ public class InvoiceTest {
         assertEquals(List.of("Driver", "Vehicle", "Fare", "Something else"), Screens.texts(issues));
         assertEquals(View.GONE, invoice.findViewById(R.id.submit_your_review_btn).getVisibility());
 
-        SignedInRider.tap(root, "Something else");   // no children: straight to the feedback
+        Screens.tap(root, "Something else");   // no children: straight to the feedback
         Intent intent = shadowOf(invoice).getNextStartedActivity();
         assertNull(intent.getStringExtra("SUB_CATEGORY"));
         FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, intent).setup().get();
@@ -148,7 +148,7 @@ public class InvoiceTest {
         Screens.waitFor(() -> "Session expired, please sign in again".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(feedback.isFinishing());
         assertNull(shadowOf(feedback).getNextStartedActivity());
-        assertEquals("0", SignedInRider.booking(feedback, "5011").getString("r"));
+        assertEquals("0", Rider.booking(feedback, "5011").getString("r"));
         Screens.shot(feedback.getWindow().getDecorView(), "feedback_refused");
     }
 }

@@ -36,12 +36,12 @@ public class ProfileInviteAboutTest {
 
     @Test
     public void profileShowsTheSessionAndOpensThePasswordChange() throws Exception {
-        MainActivity main = SignedInRider.main();
+        MainActivity main = Rider.throughSplash();
         View root = main.getWindow().getDecorView();
         main.findViewById(R.id.menu_layout).performClick();
         main.findViewById(R.id.nav_cnt).performClick();   // the drawer's header
         assertTrue(Screens.texts(root).containsAll(List.of("Profile", "Sam Rider", "rider@example.com", "+201001234567", "Change password")));
-        SignedInRider.waitClock(() -> SignedInRider.loaded(main.findViewById(R.id.profile_image)));
+        Screens.waitClock(() -> Rider.loaded(main.findViewById(R.id.profile_image)));
         Screens.shot(root, "profile");
 
         main.findViewById(R.id.change_password).performClick();
@@ -55,15 +55,15 @@ public class ProfileInviteAboutTest {
         main.findViewById(R.id.nav_cnt).performClick();
         ImageView photo = main.findViewById(R.id.profile_image);
         Screens.idleFor(300);
-        assertFalse(SignedInRider.loaded(photo));
+        assertFalse(Rider.loaded(photo));
         assertTrue(photo.getDrawable() != null);
     }
 
     @Test
     public void inviteSharesThePromoCodeAndAboutTellsTheVersion() throws Exception {
-        MainActivity main = SignedInRider.main();
+        MainActivity main = Rider.throughSplash();
         View root = main.getWindow().getDecorView();
-        SignedInRider.menu(main, "Invite Friends");
+        Rider.menu(main, "Invite Friends");
         assertTrue(Screens.texts(root).containsAll(List.of("Invite Friends", "Your promo code", "SAMRIDE25")));   // from checkSession
         Screens.shot(root, "invite");
         main.findViewById(R.id.invite_share_button).performClick();
@@ -74,7 +74,7 @@ public class ProfileInviteAboutTest {
         assertEquals("text/plain", share.getType());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("SAMRIDE25"));
 
-        SignedInRider.menu(main, "About");
+        Rider.menu(main, "About");
         assertTrue(Screens.texts(root).containsAll(List.of("About", "Version 1.0")));
         Screens.shot(root, "about");
     }

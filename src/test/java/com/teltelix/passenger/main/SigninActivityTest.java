@@ -20,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import backend.StubBackend;
 
@@ -57,14 +54,6 @@ public class SigninActivityTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
-    /** Runs the main looper while the clock moves: Picasso hands its results over after a delay on its own thread. */
-    static void settle(Callable<Boolean> condition) throws Exception {
-        Screens.waitFor(() -> {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
     @Test
     public void signInByEmailAndByPhoneShowsTheAccountInTheDrawer() throws Exception {
         for (String login : new String[]{"rider@example.com", "+20 1001234567"}) {
@@ -72,7 +61,7 @@ public class SigninActivityTest {
             assertEquals("SAM RIDER", main.user_name.getText().toString());
             assertEquals("+201001234567", main.mobile.getText().toString());
             Bitmap placeholder = ((BitmapDrawable) main.getDrawable(R.drawable.new_profile_default_image)).getBitmap();
-            settle(() -> ((BitmapDrawable) main.user_image.getDrawable()).getBitmap() != placeholder);
+            Screens.waitClock(() -> ((BitmapDrawable) main.user_image.getDrawable()).getBitmap() != placeholder);
             main.drawer.openDrawer(GravityCompat.START);
             Screens.shot(main.getWindow().getDecorView(), "signin_by_" + (login.contains("@") ? "email" : "phone"));
         }

@@ -100,7 +100,7 @@ public class SignupActivityTest {
         }
         shadowOf(signup).receiveResult(shadowOf(signup).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         ImageView picked = signup.findViewById(R.id.profile_image);
-        SigninActivityTest.settle(() -> isPhoto(picked.getDrawable()));
+        Screens.waitClock(() -> isPhoto(picked.getDrawable()));
         Screens.shot(signup.getWindow().getDecorView(), "signup_form");
 
         SignupVerificationActivity verify = verification(signup).get();
@@ -110,7 +110,7 @@ public class SignupActivityTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         assertEquals("MONA NILE", main.user_name.getText().toString());
         assertEquals("+201112223334", main.mobile.getText().toString());
-        SigninActivityTest.settle(() -> isPhoto(main.user_image.getDrawable()));
+        Screens.waitClock(() -> isPhoto(main.user_image.getDrawable()));
         main.drawer.openDrawer(GravityCompat.START);
         Screens.shot(main.getWindow().getDecorView(), "signup_main_drawer");
         assertEquals("MONA NILE", SigninActivityTest.main(SigninActivityTest.signIn("mona@example.com", "secret77")).user_name.getText().toString());

@@ -36,26 +36,26 @@ public class SupportTest {
 
     @Test
     public void topicsExpandOneAtATimeAndLinksOpenTheirPage() throws Exception {
-        MainActivity main = SignedInRider.main();
+        MainActivity main = Rider.throughSplash();
         View root = main.getWindow().getDecorView();
-        SignedInRider.menu(main, "Support");
+        Rider.menu(main, "Support");
         View topics = main.findViewById(R.id.mainllout);
         Screens.waitFor(() -> !Screens.texts(topics).isEmpty());
         List<String> closed = List.of("Account and sign in", "Payments and wallet", "Trips", "Terms and conditions");
         assertEquals(closed, Screens.texts(topics));
 
-        SignedInRider.tap(root, "Trips");
+        Screens.tap(root, "Trips");
         assertEquals(List.of("Account and sign in", "Payments and wallet", "Trips", "I left something in the car", "Terms and conditions"), Screens.texts(topics));
-        SignedInRider.tap(root, "Account and sign in");   // the open topic closes
+        Screens.tap(root, "Account and sign in");   // the open topic closes
         assertEquals(List.of("Account and sign in", "I forgot my password", "Change my phone number or email", "Payments and wallet", "Trips", "Terms and conditions"), Screens.texts(topics));
-        SignedInRider.tap(root, "Payments and wallet");   // in the server's order
+        Screens.tap(root, "Payments and wallet");   // in the server's order
         assertEquals(List.of("Account and sign in", "Payments and wallet", "Add or remove a card", "Top up my wallet", "I was charged a cancellation fee", "Trips", "Terms and conditions"), Screens.texts(topics));
         Screens.shot(root, "support_topics");
-        SignedInRider.tap(root, "Payments and wallet");   // tapped again: closes
+        Screens.tap(root, "Payments and wallet");   // tapped again: closes
         assertEquals(closed, Screens.texts(topics));
 
-        SignedInRider.tap(root, "Trips");
-        SignedInRider.tap(root, "I left something in the car");
+        Screens.tap(root, "Trips");
+        Screens.tap(root, "I left something in the car");
         Intent page = shadowOf(main).getNextStartedActivity();
         assertEquals("Support", page.getStringExtra("TITLE"));
         String url = page.getStringExtra("URL");
@@ -66,7 +66,7 @@ public class SupportTest {
         assertTrue(Screens.texts(web.getWindow().getDecorView()).contains("Support"));
         Screens.shot(web.getWindow().getDecorView(), "support_web_page");
 
-        SignedInRider.tap(root, "Terms and conditions");   // a topic with a link and no children
+        Screens.tap(root, "Terms and conditions");   // a topic with a link and no children
         assertEquals(main.getString(R.string.base_url) + "pages/terms", shadowOf(main).getNextStartedActivity().getStringExtra("URL"));
     }
 }

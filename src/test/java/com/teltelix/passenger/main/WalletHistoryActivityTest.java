@@ -70,7 +70,7 @@ public class WalletHistoryActivityTest {
         ViewPager pager = (ViewPager) history.findViewById(R.id.pager);
         TabLayout tabs = (TabLayout) history.findViewById(R.id.tab_layout);
         assertEquals("[EGP 50, EGP 100, EGP 120, EGP 150, EGP 85, EGP 100, EGP 45, EGP 200]", amounts(history).toString());
-        Rider.tap(tabs, "Money In");
+        Screens.tap(tabs, "Money In");
         assertEquals(1, pager.getCurrentItem());
         assertEquals("[EGP 100, EGP 150, EGP 100, EGP 200]", amounts(history).toString());
         swipe(pager, 400, 80);
