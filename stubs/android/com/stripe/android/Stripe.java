@@ -17,6 +17,6 @@ public class Stripe {
             return;
         }
         callback.onSuccess(new Token("tok_" + card.getBrand().toLowerCase().replace(" ", "") + "_" + card.getLast4() + "_"
-                + UUID.randomUUID().toString().replace("-", "").substring(0, 12), card));
+                + UUID.randomUUID().toString().replace("-", "").substring(0, 12)));
     }
 }

@@ -7,15 +7,13 @@ import android.os.Parcelable;
 public class CreditCard implements Parcelable {
     public String cardNumber;
     public int expiryMonth, expiryYear;
-    public String cvv, postalCode;
+    public String cvv;
 
-    public CreditCard() {}
-
-    public CreditCard(String number, int month, int year, String code, String postalCode) {
-        cardNumber = number; expiryMonth = month; expiryYear = year; cvv = code; this.postalCode = postalCode;
+    public CreditCard(String number, int month, int year, String code) {
+        cardNumber = number; expiryMonth = month; expiryYear = year; cvv = code;
     }
 
-    private CreditCard(Parcel in) { this(in.readString(), in.readInt(), in.readInt(), in.readString(), in.readString()); }
+    private CreditCard(Parcel in) { this(in.readString(), in.readInt(), in.readInt(), in.readString()); }
 
     /** The number in groups of four, e.g. "4242 4242 4242 4242". */
     public String getFormattedCardNumber() {
@@ -37,7 +35,7 @@ public class CreditCard implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(cardNumber); dest.writeInt(expiryMonth); dest.writeInt(expiryYear);
-        dest.writeString(cvv); dest.writeString(postalCode);
+        dest.writeString(cvv);
     }
 
     public static final Creator<CreditCard> CREATOR = new Creator<CreditCard>() {

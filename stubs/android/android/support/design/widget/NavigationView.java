@@ -1,13 +1,12 @@
 // Stand-in for the support library's android.support.design.widget.NavigationView: shows the
 // header from app:headerLayout and the items of app:menu (attrs "headerLayout" and "menu" of the
-// app's res/values/attrs.xml) in a scrolling column, keeps each row's title, icon, visibility and
-// checked state in step with its MenuItem, and reports a tapped item to its listener.
+// app's res/values/attrs.xml) in a scrolling column, keeps each row's title and visibility in step
+// with its MenuItem, and reports a tapped item to its listener.
 package android.support.design.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -65,7 +64,7 @@ public class NavigationView extends FrameLayout {
             int headerRes = a.getResourceId(Arrays.binarySearch(ids, header), 0);
             int menuRes = a.getResourceId(Arrays.binarySearch(ids, menu), 0);
             a.recycle();
-            if (headerRes != 0) inflateHeaderView(headerRes);
+            if (headerRes != 0) mHeaders.addView(LayoutInflater.from(context).inflate(headerRes, mHeaders, false));
             if (menuRes != 0) inflateMenu(menuRes);
         }
     }
@@ -76,51 +75,27 @@ public class NavigationView extends FrameLayout {
 
     public Menu getMenu() { return mMenu; }
     public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) { mListener = listener; }
-    public int getHeaderCount() { return mHeaders.getChildCount(); }
     public View getHeaderView(int index) { return mHeaders.getChildAt(index); }
-    public void addHeaderView(View view) { mHeaders.addView(view); }
-
-    public View inflateHeaderView(int res) {
-        View view = LayoutInflater.from(getContext()).inflate(res, mHeaders, false);
-        addHeaderView(view);
-        return view;
-    }
-
-    public void inflateMenu(int resId) {
+    private void inflateMenu(int resId) {
         new MenuInflater(getContext()).inflate(resId, mMenu);
-        mItems.removeAllViews();
-        mRows.clear();
         for (int i = 0; i < mMenu.size(); i++) {
-            MenuItem item = mMenu.getItem(i);
-            addRow(item, !item.hasSubMenu());
-            for (int j = 0; item.hasSubMenu() && j < item.getSubMenu().size(); j++) addRow(item.getSubMenu().getItem(j), true);
-        }
-        refresh();
-    }
-
-    private void addRow(final MenuItem item, boolean clickable) {
-        TextView row = new TextView(getContext());
-        row.setGravity(Gravity.CENTER_VERTICAL);
-        row.setMinHeight((int) (48 * mDp));
-        row.setPadding((int) (16 * mDp), 0, (int) (16 * mDp), 0);
-        row.setCompoundDrawablePadding((int) (32 * mDp));
-        row.setSingleLine(true);
-        row.setEllipsize(TextUtils.TruncateAt.END);
-        if (clickable) {
+            final MenuItem item = mMenu.getItem(i);
+            TextView row = new TextView(getContext());
+            row.setGravity(Gravity.CENTER_VERTICAL);
+            row.setMinHeight((int) (48 * mDp));
+            row.setPadding((int) (16 * mDp), 0, (int) (16 * mDp), 0);
+            row.setSingleLine(true);
+            row.setEllipsize(TextUtils.TruncateAt.END);
             row.setTextSize(14);
             row.setOnClickListener(new OnClickListener() {
-                @Override public void onClick(View v) { onItemTapped(item); }
+                @Override public void onClick(View v) {
+                    if (mListener != null) mListener.onNavigationItemSelected(item);
+                    refresh();
+                }
             });
-        } else {
-            row.setTextSize(12);
-            row.setAlpha(0.6f);
+            mItems.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+            mRows.put(item, row);
         }
-        mItems.addView(row, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        mRows.put(item, row);
-    }
-
-    private void onItemTapped(MenuItem item) {
-        if (mListener != null && mListener.onNavigationItemSelected(item) && item.isCheckable()) item.setChecked(true);
         refresh();
     }
 
@@ -133,17 +108,6 @@ public class NavigationView extends FrameLayout {
             if (!TextUtils.equals(row.getText(), item.getTitle())) row.setText(item.getTitle());
             int visibility = item.isVisible() ? VISIBLE : GONE;
             if (row.getVisibility() != visibility) row.setVisibility(visibility);
-            Drawable icon = item.getIcon();
-            Drawable[] shown = row.getCompoundDrawablesRelative();
-            if (shown[0] != icon) {
-                if (icon != null) icon.setBounds(0, 0, (int) (24 * mDp), (int) (24 * mDp));
-                row.setCompoundDrawablesRelative(icon, null, null, null);
-            }
-            if (row.isActivated() != item.isChecked()) {
-                row.setActivated(item.isChecked());
-                row.setBackgroundColor(item.isChecked() ? 0x1F000000 : Color.TRANSPARENT);
-            }
-            row.setEnabled(item.isEnabled());
         }
     }
 

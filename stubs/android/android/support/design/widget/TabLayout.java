@@ -17,7 +17,6 @@ import java.util.ArrayList;
 
 public class TabLayout extends LinearLayout {
     public static final int GRAVITY_FILL = 0, GRAVITY_CENTER = 1;
-    public static final int MODE_SCROLLABLE = 0, MODE_FIXED = 1;
 
     public interface OnTabSelectedListener {
         void onTabSelected(Tab tab);
@@ -59,14 +58,13 @@ public class TabLayout extends LinearLayout {
         return tab;
     }
 
-    public void addTab(Tab tab) { addTab(tab, mTabs.isEmpty()); }
-
-    public void addTab(Tab tab, boolean setSelected) {
+    /** The first tab added is selected. */
+    public void addTab(Tab tab) {
         tab.mPosition = mTabs.size();
         mTabs.add(tab);
         addView(tab.mView, tabParams());
         tab.mView.setAlpha(0.7f);
-        if (setSelected) tab.select();
+        if (mTabs.size() == 1) tab.select();
     }
 
     private LayoutParams tabParams() {
@@ -80,7 +78,6 @@ public class TabLayout extends LinearLayout {
         for (Tab t : mTabs) t.mView.setLayoutParams(tabParams());
     }
 
-    public int getTabGravity() { return mTabGravity; }
     public int getTabCount() { return mTabs.size(); }
     public Tab getTabAt(int index) { return index < 0 || index >= mTabs.size() ? null : mTabs.get(index); }
     public int getSelectedTabPosition() { return mSelected == null ? -1 : mSelected.mPosition; }
@@ -91,9 +88,6 @@ public class TabLayout extends LinearLayout {
         mSetListener = listener;
         if (listener != null) mListeners.add(listener);
     }
-
-    public void addOnTabSelectedListener(OnTabSelectedListener listener) { if (!mListeners.contains(listener)) mListeners.add(listener); }
-    public void removeOnTabSelectedListener(OnTabSelectedListener listener) { mListeners.remove(listener); }
 
     void selectTab(Tab tab) {
         Tab current = mSelected;
@@ -123,10 +117,7 @@ public class TabLayout extends LinearLayout {
         int mPosition = -1;
 
         public Tab setText(CharSequence text) { mView.setText(text); return this; }
-        public Tab setText(int resId) { mView.setText(resId); return this; }
-        public CharSequence getText() { return mView.getText(); }
         public int getPosition() { return mPosition; }
-        public boolean isSelected() { return mParent != null && mParent.mSelected == this; }
 
         public void select() {
             if (mParent == null) throw new IllegalArgumentException("Tab not attached to a TabLayout");

@@ -1,9 +1,8 @@
 // Stand-in for the support library's android.support.v4.app.Fragment: arguments, host activity,
-// resources, view and lifecycle callbacks driven by FragmentManager, activity results routed back.
+// resources, view and the lifecycle callbacks the app uses, driven by FragmentManager, activity
+// results routed back.
 package android.support.v4.app;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -15,12 +14,11 @@ public class Fragment {
     static final int INITIALIZING = 0, CREATED = 1, ACTIVITY_CREATED = 2, STARTED = 3, RESUMED = 4;
     int mState;
     FragmentActivity mHost;
-    FragmentManager mFragmentManager, mChildFragmentManager;
+    FragmentManager mChildFragmentManager;
     Bundle mArguments;
     View mView;
     ViewGroup mPagerContainer;
     int mContainerId;
-    String mTag;
     boolean mAdded;
 
     public Fragment() {}
@@ -28,17 +26,9 @@ public class Fragment {
     public void setArguments(Bundle args) { mArguments = args; }
     public final Bundle getArguments() { return mArguments; }
     public final FragmentActivity getActivity() { return mHost; }
-    public Context getContext() { return mHost; }
     public final Resources getResources() { return requireHost().getResources(); }
-    public final CharSequence getText(int resId) { return getResources().getText(resId); }
     public final String getString(int resId) { return getResources().getString(resId); }
-    public final String getString(int resId, Object... formatArgs) { return getResources().getString(resId, formatArgs); }
     public final boolean isAdded() { return mHost != null && mAdded; }
-    public final boolean isResumed() { return mState >= RESUMED; }
-    public View getView() { return mView; }
-    public final int getId() { return mContainerId; }
-    public final String getTag() { return mTag; }
-    public final FragmentManager getFragmentManager() { return mFragmentManager; }
 
     public final FragmentManager getChildFragmentManager() {
         if (mChildFragmentManager == null) mChildFragmentManager = new FragmentManager(null, this);
@@ -53,19 +43,9 @@ public class Fragment {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {}
 
-    public void onAttach(Context context) { if (mHost != null) onAttach((Activity) mHost); }
-    @Deprecated public void onAttach(Activity activity) {}
-    public void onCreate(Bundle savedInstanceState) {}
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) { return null; }
-    public void onViewCreated(View view, Bundle savedInstanceState) {}
-    public void onActivityCreated(Bundle savedInstanceState) {}
-    public void onStart() {}
     public void onResume() {}
     public void onPause() {}
-    public void onStop() {}
-    public void onDestroyView() {}
-    public void onDestroy() {}
-    public void onDetach() {}
 
     private FragmentActivity requireHost() {
         if (mHost == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");

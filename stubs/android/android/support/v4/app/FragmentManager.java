@@ -3,12 +3,10 @@
 // the host; transactions run at once.
 package android.support.v4.app;
 
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static android.support.v4.app.Fragment.*;
 
@@ -23,26 +21,15 @@ public class FragmentManager {
 
     public FragmentTransaction beginTransaction() { return new FragmentTransaction(this); }
 
-    /** Transactions are run on commit, so nothing is ever pending. */
-    public boolean executePendingTransactions() { return false; }
-
     public Fragment findFragmentById(int id) {
         for (int i = mAdded.size() - 1; i >= 0; i--) if (mAdded.get(i).mContainerId == id) return mAdded.get(i);
         return null;
     }
 
-    public Fragment findFragmentByTag(String tag) {
-        for (int i = mAdded.size() - 1; i >= 0; i--) if (tag != null && tag.equals(mAdded.get(i).mTag)) return mAdded.get(i);
-        return null;
-    }
-
-    public List<Fragment> getFragments() { return new ArrayList<>(mAdded); }
-
     private int state() { return mParent != null ? mParent.mState : mState; }
 
     void add(Fragment f) {
         if (f.mAdded) throw new IllegalStateException("Fragment already added: " + f);
-        f.mFragmentManager = this;
         f.mAdded = true;
         mAdded.add(f);
         moveTo(f, state());
@@ -52,7 +39,6 @@ public class FragmentManager {
         if (!mAdded.remove(f)) return;
         moveTo(f, INITIALIZING);
         f.mAdded = false;
-        f.mFragmentManager = null;
     }
 
     /** Moves every fragment to the host's new state (activity managers only). */
@@ -70,8 +56,6 @@ public class FragmentManager {
         if (f.mState < CREATED && target >= CREATED) {
             f.mHost = a;
             f.mState = CREATED;
-            f.onAttach((Context) a);
-            f.onCreate(null);
             children(f);
         }
         if (f.mState < ACTIVITY_CREATED && target >= ACTIVITY_CREATED) {
@@ -83,30 +67,23 @@ public class FragmentManager {
                 c = (ViewGroup) v;
             }
             f.mView = f.onCreateView(a.getLayoutInflater(), c, null);
-            if (f.mView != null) {
-                if (c != null) c.addView(f.mView);
-                f.onViewCreated(f.mView, null);
-            }
+            if (f.mView != null && c != null) c.addView(f.mView);
             f.mState = ACTIVITY_CREATED;
-            f.onActivityCreated(null);
             children(f);
         }
-        if (f.mState < STARTED && target >= STARTED) { f.mState = STARTED; f.onStart(); children(f); }
+        if (f.mState < STARTED && target >= STARTED) { f.mState = STARTED; children(f); }
         if (f.mState < RESUMED && target >= RESUMED) { f.mState = RESUMED; f.onResume(); children(f); }
         if (f.mState > STARTED && target < RESUMED) { f.mState = STARTED; children(f); f.onPause(); }
-        if (f.mState > ACTIVITY_CREATED && target < STARTED) { f.mState = ACTIVITY_CREATED; children(f); f.onStop(); }
+        if (f.mState > ACTIVITY_CREATED && target < STARTED) { f.mState = ACTIVITY_CREATED; children(f); }
         if (f.mState > CREATED && target < ACTIVITY_CREATED) {
             f.mState = CREATED;
             children(f);
-            f.onDestroyView();
             if (f.mView != null && f.mView.getParent() instanceof ViewGroup) ((ViewGroup) f.mView.getParent()).removeView(f.mView);
             f.mView = null;
         }
         if (f.mState > INITIALIZING && target < CREATED) {
             f.mState = INITIALIZING;
             children(f);
-            f.onDestroy();
-            f.onDetach();
             f.mHost = null;
             f.mChildFragmentManager = null;
         }

@@ -4,7 +4,6 @@
 package android.support.v4.app;
 
 import android.support.v4.view.PagerAdapter;
-import android.view.View;
 import android.view.ViewGroup;
 
 public abstract class FragmentStatePagerAdapter extends PagerAdapter {
@@ -17,15 +16,12 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment f = getItem(position);
-        mFragmentManager.beginTransaction().addInto(container, f).commitNow();
+        mFragmentManager.beginTransaction().addInto(container, f).commit();
         return f;
     }
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        mFragmentManager.beginTransaction().remove((Fragment) object).commitNow();
+        mFragmentManager.beginTransaction().remove((Fragment) object).commit();
     }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) { return ((Fragment) object).getView() == view; }
 }

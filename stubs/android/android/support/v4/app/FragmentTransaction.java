@@ -1,5 +1,5 @@
-// Stand-in for the support library's android.support.v4.app.FragmentTransaction: add, replace and
-// remove, run synchronously on commit (no back stack).
+// Stand-in for the support library's android.support.v4.app.FragmentTransaction: replace (and the
+// pager's add and remove), run synchronously on commit (no back stack).
 package android.support.v4.app;
 
 import android.view.ViewGroup;
@@ -13,23 +13,20 @@ public class FragmentTransaction {
 
     FragmentTransaction(FragmentManager manager) { mManager = manager; }
 
-    private FragmentTransaction op(String command, int containerViewId, Fragment fragment, String tag) {
+    private FragmentTransaction op(String command, int containerViewId, Fragment fragment) {
         if (fragment == null) throw new NullPointerException("fragment");
-        if (!command.equals("remove")) { fragment.mContainerId = containerViewId; fragment.mTag = tag; fragment.mPagerContainer = null; }
+        if (!command.equals("remove")) { fragment.mContainerId = containerViewId; fragment.mPagerContainer = null; }
         mOps.add(new Object[]{command, fragment});
         return this;
     }
 
-    public FragmentTransaction add(Fragment fragment, String tag) { return op("add", 0, fragment, tag); }
-    public FragmentTransaction add(int containerViewId, Fragment fragment) { return op("add", containerViewId, fragment, null); }
-    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) { return op("add", containerViewId, fragment, tag); }
-    public FragmentTransaction replace(int containerViewId, Fragment fragment) { return op("replace", containerViewId, fragment, null); }
-    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) { return op("replace", containerViewId, fragment, tag); }
-    public FragmentTransaction remove(Fragment fragment) { return op("remove", 0, fragment, null); }
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) { return op("replace", containerViewId, fragment); }
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) { return op("replace", containerViewId, fragment); }
+    FragmentTransaction remove(Fragment fragment) { return op("remove", 0, fragment); }
 
     /** Adds a page fragment whose view goes into the given container (used by FragmentStatePagerAdapter). */
     FragmentTransaction addInto(ViewGroup container, Fragment fragment) {
-        op("add", container.getId(), fragment, null);
+        op("add", container.getId(), fragment);
         fragment.mPagerContainer = container;
         return this;
     }
@@ -46,8 +43,4 @@ public class FragmentTransaction {
         }
         return -1;
     }
-
-    public int commitAllowingStateLoss() { return commit(); }
-    public void commitNow() { commit(); }
-    public void commitNowAllowingStateLoss() { commit(); }
 }

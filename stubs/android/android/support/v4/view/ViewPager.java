@@ -4,7 +4,6 @@
 package android.support.v4.view;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
@@ -13,8 +12,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 
 public class ViewPager extends FrameLayout {
-    public static final int SCROLL_STATE_IDLE = 0, SCROLL_STATE_DRAGGING = 1, SCROLL_STATE_SETTLING = 2;
-
     public interface OnPageChangeListener {
         void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
         void onPageSelected(int position);
@@ -27,25 +24,21 @@ public class ViewPager extends FrameLayout {
     private float mDownX;
     private boolean mDragging;
     private final ArrayList<OnPageChangeListener> mListeners = new ArrayList<>();
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override public void onChanged() { dataSetChanged(); }
-    };
 
     public ViewPager(Context context) { super(context); }
     public ViewPager(Context context, AttributeSet attrs) { super(context, attrs); }
 
     public void setAdapter(PagerAdapter adapter) {
-        if (mAdapter != null) { mAdapter.unregisterDataSetObserver(mObserver); destroyCurrent(); }
+        if (mAdapter != null) destroyCurrent();
         mAdapter = adapter;
         mCurItem = 0;
-        if (adapter != null) { adapter.registerDataSetObserver(mObserver); populate(); }
+        populate();
     }
 
     public PagerAdapter getAdapter() { return mAdapter; }
     public int getCurrentItem() { return mCurItem; }
-    public void setCurrentItem(int item) { setCurrentItem(item, true); }
 
-    public void setCurrentItem(int item, boolean smoothScroll) {
+    public void setCurrentItem(int item) {
         if (mAdapter == null || mAdapter.getCount() <= 0) return;
         item = Math.max(0, Math.min(item, mAdapter.getCount() - 1));
         if (item == mCurItem && mCurObject != null) return;
@@ -55,11 +48,7 @@ public class ViewPager extends FrameLayout {
         for (OnPageChangeListener l : new ArrayList<>(mListeners)) l.onPageSelected(item);
     }
 
-    /** Only the current page exists here, so the limit changes nothing. */
-    public void setOffscreenPageLimit(int limit) {}
-
     public void addOnPageChangeListener(OnPageChangeListener listener) { mListeners.add(listener); }
-    public void removeOnPageChangeListener(OnPageChangeListener listener) { mListeners.remove(listener); }
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) { return drag(ev); }
@@ -93,11 +82,5 @@ public class ViewPager extends FrameLayout {
         Object o = mCurObject;
         mCurObject = null;
         mAdapter.destroyItem(this, mCurItem, o);
-    }
-
-    private void dataSetChanged() {
-        if (mCurObject != null && (mCurItem >= mAdapter.getCount()
-                || mAdapter.getItemPosition(mCurObject) == PagerAdapter.POSITION_NONE)) destroyCurrent();
-        populate();
     }
 }

@@ -1,40 +1,31 @@
 // Stand-in for the support library's android.support.v7.widget.RecyclerView: a vertical list that
-// creates and binds a row for every adapter item (no recycling), rebinds on the adapter's notify*
-// calls, scrolls (scrollBy/scrollTo/scrollToPosition, touch drags) and reports scrolls to its
-// OnScrollListeners.
+// creates and binds a row for every adapter item (no recycling), rebinds on notifyDataSetChanged,
+// scrolls (scrollBy/scrollTo) and reports scrolls to its OnScrollListeners.
 package android.support.v7.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
 
 public class RecyclerView extends ViewGroup {
-    public static final int SCROLL_STATE_IDLE = 0, SCROLL_STATE_DRAGGING = 1, SCROLL_STATE_SETTLING = 2;
     public static final int NO_POSITION = -1;
     public static final long NO_ID = -1;
+
 
     private Adapter mAdapter;
     private LayoutManager mLayout;
     private ItemAnimator mItemAnimator = new DefaultItemAnimator();
     final ArrayList<ViewHolder> mHolders = new ArrayList<>();
     private final ArrayList<OnScrollListener> mScrollListeners = new ArrayList<>();
-    private int mScrollState, mContentHeight;
-    private final int mTouchSlop;
-    private float mLastY;
-    private boolean mDragging;
+    private int mContentHeight;
 
     public RecyclerView(Context context) { this(context, null); }
     public RecyclerView(Context context, AttributeSet attrs) { this(context, attrs, 0); }
 
-    public RecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
-        mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-    }
+    public RecyclerView(Context context, AttributeSet attrs, int defStyle) { super(context, attrs, defStyle); }
 
     public void setLayoutManager(LayoutManager layout) {
         if (mLayout != null) mLayout.mRecyclerView = null;
@@ -43,10 +34,7 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    public LayoutManager getLayoutManager() { return mLayout; }
     public void setItemAnimator(ItemAnimator animator) { mItemAnimator = animator; }
-    public ItemAnimator getItemAnimator() { return mItemAnimator; }
-    public void setHasFixedSize(boolean hasFixedSize) {}
     public Adapter getAdapter() { return mAdapter; }
 
     public void setAdapter(Adapter adapter) {
@@ -58,50 +46,23 @@ public class RecyclerView extends ViewGroup {
         populate();
     }
 
-    /** Creates (when missing or of another view type) and binds the row of every adapter position. */
+    /** Creates (when missing) and binds the row of every adapter position. */
     @SuppressWarnings("unchecked")
     void populate() {
         int n = mAdapter == null ? 0 : mAdapter.getItemCount();
         for (int i = 0; i < n; i++) {
-            int type = mAdapter.getItemViewType(i);
-            ViewHolder h = i < mHolders.size() ? mHolders.get(i) : null;
-            if (h == null || h.mItemViewType != type) {
-                ViewHolder created = mAdapter.createViewHolder(this, type);
-                if (h != null) { removeView(h.itemView); mHolders.set(i, created); } else mHolders.add(created);
-                addView(created.itemView, i);
-                h = created;
+            if (i == mHolders.size()) {
+                mHolders.add(mAdapter.onCreateViewHolder(this, 0));
+                addView(mHolders.get(i).itemView, i);
             }
-            mAdapter.bindViewHolder(h, i);
+            mAdapter.onBindViewHolder(mHolders.get(i), i);
         }
         while (mHolders.size() > n) removeView(mHolders.remove(mHolders.size() - 1).itemView);
         requestLayout();
         invalidate();
     }
 
-    public ViewHolder findViewHolderForAdapterPosition(int position) {
-        return position >= 0 && position < mHolders.size() ? mHolders.get(position) : null;
-    }
-
-    public ViewHolder getChildViewHolder(View child) {
-        for (ViewHolder h : mHolders) if (h.itemView == child) return h;
-        return null;
-    }
-
-    public int getChildAdapterPosition(View child) {
-        ViewHolder h = getChildViewHolder(child);
-        return h == null ? NO_POSITION : h.mPosition;
-    }
-
     public void addOnScrollListener(OnScrollListener listener) { mScrollListeners.add(listener); }
-    public void removeOnScrollListener(OnScrollListener listener) { mScrollListeners.remove(listener); }
-    public void clearOnScrollListeners() { mScrollListeners.clear(); }
-    public int getScrollState() { return mScrollState; }
-
-    private void setScrollState(int state) {
-        if (state == mScrollState) return;
-        mScrollState = state;
-        for (OnScrollListener l : new ArrayList<>(mScrollListeners)) l.onScrollStateChanged(this, state);
-    }
 
     private int maxScroll() { return Math.max(0, mContentHeight - getHeight()); }
 
@@ -118,63 +79,10 @@ public class RecyclerView extends ViewGroup {
     @Override
     public void scrollTo(int x, int y) { scrollBy(0, y - getScrollY()); }
 
-    public void smoothScrollBy(int dx, int dy) {
-        setScrollState(SCROLL_STATE_SETTLING);
-        scrollBy(dx, dy);
-        setScrollState(SCROLL_STATE_IDLE);
-    }
-
-    /** Scrolls the least distance that shows the row at this position. */
-    public void scrollToPosition(int position) {
-        ViewHolder h = findViewHolderForAdapterPosition(position);
-        if (h == null) return;
-        if (h.itemView.getTop() < getScrollY()) scrollBy(0, h.itemView.getTop() - getScrollY());
-        else if (h.itemView.getBottom() > getScrollY() + getHeight()) scrollBy(0, h.itemView.getBottom() - getScrollY() - getHeight());
-    }
-
-    public void smoothScrollToPosition(int position) {
-        setScrollState(SCROLL_STATE_SETTLING);
-        scrollToPosition(position);
-        setScrollState(SCROLL_STATE_IDLE);
-    }
-
     /** Whether the row at this position is seen in the scrolled window (every row before the first layout). */
-    boolean isRowVisible(int position, boolean completely) {
+    boolean isRowVisible(int position) {
         View v = mHolders.get(position).itemView;
-        if (getHeight() == 0) return true;
-        int top = getScrollY(), bottom = top + getHeight();
-        return completely ? v.getTop() >= top && v.getBottom() <= bottom : v.getBottom() > top && v.getTop() < bottom;
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent e) {
-        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) { mLastY = e.getY(); mDragging = false; }
-        else if (e.getActionMasked() == MotionEvent.ACTION_MOVE) startDrag(e);
-        return mDragging;
-    }
-
-    private void startDrag(MotionEvent e) {
-        if (mDragging || maxScroll() == 0 || Math.abs(e.getY() - mLastY) <= mTouchSlop) return;
-        mDragging = true;
-        mLastY = e.getY();
-        if (getParent() != null) getParent().requestDisallowInterceptTouchEvent(true);
-        setScrollState(SCROLL_STATE_DRAGGING);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN: mLastY = e.getY(); return true;
-            case MotionEvent.ACTION_MOVE:
-                startDrag(e);
-                if (mDragging) { scrollBy(0, (int) (mLastY - e.getY())); mLastY = e.getY(); }
-                return true;
-            case MotionEvent.ACTION_UP: case MotionEvent.ACTION_CANCEL:
-                mDragging = false;
-                setScrollState(SCROLL_STATE_IDLE);
-                return true;
-        }
-        return super.onTouchEvent(e);
+        return getHeight() == 0 || v.getBottom() > getScrollY() && v.getTop() < getScrollY() + getHeight();
     }
 
     @Override
@@ -231,42 +139,18 @@ public class RecyclerView extends ViewGroup {
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
         public abstract void onBindViewHolder(VH holder, int position);
         public abstract int getItemCount();
-        public int getItemViewType(int position) { return 0; }
         public long getItemId(int position) { return NO_ID; }
 
-        public final VH createViewHolder(ViewGroup parent, int viewType) {
-            VH holder = onCreateViewHolder(parent, viewType);
-            holder.mItemViewType = viewType;
-            return holder;
-        }
-
-        public final void bindViewHolder(VH holder, int position) {
-            holder.mPosition = position;
-            onBindViewHolder(holder, position);
-        }
-
         public final void notifyDataSetChanged() { for (RecyclerView rv : new ArrayList<>(mRecyclerViews)) rv.populate(); }
-        public final void notifyItemChanged(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) { notifyDataSetChanged(); }
-        public final void notifyItemInserted(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRangeInserted(int positionStart, int itemCount) { notifyDataSetChanged(); }
-        public final void notifyItemRemoved(int position) { notifyDataSetChanged(); }
-        public final void notifyItemRangeRemoved(int positionStart, int itemCount) { notifyDataSetChanged(); }
-        public final void notifyItemMoved(int fromPosition, int toPosition) { notifyDataSetChanged(); }
     }
 
     public abstract static class ViewHolder {
         public final View itemView;
-        int mPosition = NO_POSITION, mItemViewType;
 
         public ViewHolder(View itemView) {
             if (itemView == null) throw new IllegalArgumentException("itemView may not be null");
             this.itemView = itemView;
         }
-
-        public final int getAdapterPosition() { return mPosition; }
-        public final int getLayoutPosition() { return mPosition; }
-        public final int getItemViewType() { return mItemViewType; }
     }
 
     /** Counts and finds the rows shown in the scrolled window. */
@@ -275,18 +159,13 @@ public class RecyclerView extends ViewGroup {
 
         public int getChildCount() {
             int n = 0;
-            for (int i = 0; mRecyclerView != null && i < mRecyclerView.mHolders.size(); i++) if (mRecyclerView.isRowVisible(i, false)) n++;
+            for (int i = 0; mRecyclerView != null && i < mRecyclerView.mHolders.size(); i++) if (mRecyclerView.isRowVisible(i)) n++;
             return n;
         }
 
         public int getItemCount() {
             Adapter a = mRecyclerView == null ? null : mRecyclerView.getAdapter();
             return a == null ? 0 : a.getItemCount();
-        }
-
-        public View findViewByPosition(int position) {
-            ViewHolder h = mRecyclerView == null ? null : mRecyclerView.findViewHolderForAdapterPosition(position);
-            return h == null ? null : h.itemView;
         }
     }
 

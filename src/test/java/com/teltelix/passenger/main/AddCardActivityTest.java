@@ -95,7 +95,7 @@ public class AddCardActivityTest {
         assertEquals("Please fill in all the card details.", told(add));
         type(add, "4242 4242 4242 4241", 12, 1, "123");
         assertEquals("The card details are not valid.", told(add));
-        scan(add, new CreditCard("4242424242424242", 5, YEAR - 1, null, null));
+        scan(add, new CreditCard("4242424242424242", 5, YEAR - 1, null));
         assertEquals("The card's expiry year is out of range.", ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(YEAR), ((Spinner) add.findViewById(R.id.year_spinner)).getSelectedItem());
         assertFalse(add.isFinishing());
@@ -105,7 +105,7 @@ public class AddCardActivityTest {
     public void scanResultFillsTheFields() throws Exception {
         Rider.signIn("rider-seed-session");
         AddCardActivity add = Robolectric.buildActivity(AddCardActivity.class).setup().get();
-        scan(add, new CreditCard("4000056655665556", 8, YEAR + 3, "321", null));
+        scan(add, new CreditCard("4000056655665556", 8, YEAR + 3, "321"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("4000056655665556", ((EditText) add.findViewById(R.id.card_number)).getText().toString());
         assertEquals("8", ((Spinner) add.findViewById(R.id.month_spinner)).getSelectedItem());
