@@ -101,10 +101,13 @@ public class History_Adapter extends RecyclerView.Adapter {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             mcontext.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-            // For an empty drop line, the address, icon and dotted line are hidden. As with the
-            // fare, nothing here shows them again for a recycled row.
+            // For an empty drop line, the address, icon and dotted line are hidden; a recycled
+            // row with a drop line shows them again.
             if (!nubType.get(position).getDropLine1().equals("")) {
                 hldr.drop_address.setText(nubType.get(position).getDropLine1());
+                hldr.drop_address.setVisibility(View.VISIBLE);
+                hldr.rl_dest_icon.setVisibility(View.VISIBLE);
+                hldr.vw_dotted_line.setVisibility(View.VISIBLE);
             }
             else{
                 hldr.drop_address.setVisibility(View.GONE);
@@ -185,8 +188,7 @@ public class History_Adapter extends RecyclerView.Adapter {
                         Utility.setTypefaceMuliBold(mcontext,cancel_status);
                     }
 
-                    // The null check does not catch an empty URL here, unlike the row image above.
-                    if (nubType.get(position).getpPic() != null) {
+                    if (nubType.get(position).getpPic() != null && !nubType.get(position).getpPic().equals("")) {
                         Picasso.with(mcontext)
                                 .load(nubType.get(position).getpPic())
                                 .transform(new CircleTransform())

@@ -47,6 +47,8 @@ public class BookingHistoryTabFragment extends Fragment {
     private ArrayList<AppointmentList> upcomingBookingsList, pastBookingsList, cancelledBookingsList;
     private int visibleItemCount, pastVisiblesItems, totalItemCount;
     private boolean loading = true;
+    // This tab's own page index, from the page BookingHistoryFragment fetched.
+    private int pageIndex = VariableConstants.COUNTER;
 
     /**
      * Instantiates a new booking history per tab fragment.
@@ -161,17 +163,14 @@ public class BookingHistoryTabFragment extends Fragment {
                     visibleItemCount = mLayoutManager.getChildCount();
                     totalItemCount = mLayoutManager.getItemCount();
                     pastVisiblesItems = mLayoutManager.findFirstVisibleItemPosition();
-                    // loading is never set back to true, so only one extra page is ever requested
-                    // for each fragment view.
+                    // loading is set back once a page with rows has arrived.
                     if (loading) {
                         // This fires when the last item is visible. For example, 5 children from
                         // first position 15 reach a total of 20.
                         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
                             loading = false;
                             Log.v("...", "Last Item Wow !");
-                            // The page counter is a static shared value, so every tab fragment
-                            // advances the same index, and it persists across fragment instances.
-                            VariableConstants.COUNTER++;
+                            pageIndex++;
                             getBookingHistory();
 
                             //Do pagination.. i.e. fetch new data
@@ -191,7 +190,7 @@ public class BookingHistoryTabFragment extends Fragment {
             String curenttime = utility.getCurrentGmtTime();
             jsonObject.put("ent_sess_token", sessionManager.getSessionToken());
             jsonObject.put("ent_dev_id", sessionManager.getDeviceId());
-            jsonObject.put("ent_page_index", "" + VariableConstants.COUNTER);
+            jsonObject.put("ent_page_index", "" + pageIndex);
             jsonObject.put("ent_date_time", curenttime);
             Utility.printLog("params to slave appitnme " + jsonObject);
         } catch (JSONException e) {
@@ -214,6 +213,7 @@ public class BookingHistoryTabFragment extends Fragment {
                     }
                 }
 
+                loading = appointmentResponse.getAppointments().size() > 0;
                 // All three adapters are notified because any of the lists may have changed.
                 bookingHistoryAdapter1.notifyDataSetChanged();
                 bookingHistoryAdapter2.notifyDataSetChanged();

@@ -78,7 +78,7 @@ public class SelectLanguageActivity extends AppCompatActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 sessionManager.setLanguageCode(languages.get(position).getLan_code());
-                sessionManager.setLanguage(String.valueOf(position));
+                sessionManager.setLanguage(languages.get(position).getLan_id());
                 Utility.printLog("language picked " + languages.get(position).getLan_code());
                 onBackPressed();
             }

@@ -157,6 +157,14 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                     sessionManager.setEtaThreshold(response.getConfigData().getETAThreshold());
                     sessionManager.setAmountAllowUpto(response.getConfigData().getBookingAmountAllowUpto());
                     sessionManager.setMaxDistanceThresholdForEstimate(response.getConfigData().getDistanceThresholdForFareEstimate());
+                    sessionManager.setCurrencySymbol(response.getConfigData().getCurrencySymbol());
+                    sessionManager.setCurrencyType(response.getConfigData().getCurrencyType());
+                    sessionManager.setDistanceParam(response.getConfigData().getDistanceParameter());
+                    sessionManager.setDistanceParamVal(response.getConfigData().getDistanceParameterVal());
+                    ArrayList<String> amounts = response.getConfigData().getWalletDefaultAmountsArray();
+                    if (amounts != null && amounts.size() > 0)
+                        sessionManager.setDefaultWallet(gson.toJson(amounts));
+                    sessionManager.setPromocode(response.getPromoCode());
                     sessionManager.setWalletBal(response.getWalletAmt());
                     sessionManager.setPaymentMode(response.getConfigData().getPaymentMode());
                     List<String> googleMatrixKeys = new ArrayList<String>();

@@ -76,10 +76,12 @@ public class BookingHistoryTest {
         RecyclerView past = open("Past", "booking_history_past");
         assertEquals(List.of("5011", "5010", "5008", "5007", "5006", "5004"), ids());
         past.scrollBy(0, 10000);
-        Screens.waitFor(() -> ids().size() == 7);
-        assertEquals(1, VariableConstants.COUNTER);
+        Screens.waitFor(() -> ids().size() == 16);
         assertEquals("5003", ids().get(6));
         Screens.shot(root, "booking_history_past");
+        past.scrollBy(0, 10000);
+        Screens.waitFor(() -> ids().size() == 18);   // and the third page
+        assertEquals("4992", ids().get(17));
 
         past.getChildAt(0).performClick();
         TripHistoryInfo trip = Robolectric.buildActivity(TripHistoryInfo.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -93,7 +95,7 @@ public class BookingHistoryTest {
         Screens.shot(trip.getWindow().getDecorView(), "trip_history_info");
 
         RecyclerView upcoming = open("Upcoming", "booking_history_upcoming");
-        upcoming.getChildAt(1).performClick();
+        upcoming.getChildAt(0).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
         Dialog reasons = ShadowDialog.getLatestDialog();
         reasons.findViewById(R.id.util_cancel_submit).performClick();   // no reason chosen yet
@@ -102,10 +104,11 @@ public class BookingHistoryTest {
         reasons.findViewById(R.id.util_cancel_reason_plans).performClick();
         reasons.findViewById(R.id.util_cancel_submit).performClick();
         Screens.waitFor(() -> ids().size() == 1);
-        assertEquals(List.of("5013"), ids());
+        assertEquals(List.of("5012"), ids());
+        assertEquals(View.VISIBLE, upcoming.getChildAt(0).findViewById(R.id.drop_address).getVisibility());   // 5013 had none
         assertEquals("Your booking was cancelled", ShadowToast.getTextOfLatestToast());
-        assertEquals("4", Rider.booking(main, "5012").getJSONObject("invoice").getString("stateCode"));
-        assertEquals("My plans have changed", Rider.booking(main, "5012").getString("cancelReason"));
+        assertEquals("4", Rider.booking(main, "5013").getJSONObject("invoice").getString("stateCode"));
+        assertEquals("My plans have changed", Rider.booking(main, "5013").getString("cancelReason"));
         Screens.shot(root, "booking_history_after_cancel");
 
         open("Cancelled", "booking_history_cancelled").getChildAt(0).performClick();
@@ -120,7 +123,7 @@ public class BookingHistoryTest {
         showHistory();
         RecyclerView cancelled = open("Cancelled", "booking_history_refused");
         assertEquals(List.of("5009", "5005"), ids());
-        cancelled.getChildAt(1).performClick();
+        cancelled.getChildAt(1).performClick();   // cancelled before a driver came: no photo
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(popup.getWindow().getDecorView()).contains("Cancelled"));
         assertFalse(Screens.texts(popup.getWindow().getDecorView()).toString().contains("fee"));

@@ -2,6 +2,7 @@ package com.teltelix.passenger.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -64,6 +65,9 @@ public class SigninActivityTest {
             Screens.waitClock(() -> ((BitmapDrawable) main.user_image.getDrawable()).getBitmap() != placeholder);
             main.drawer.openDrawer(GravityCompat.START);
             Screens.shot(main.getWindow().getDecorView(), "signin_by_" + (login.contains("@") ? "email" : "phone"));
+            assertTrue(Screens.texts(main.findViewById(R.id.nav_view)).contains("Wallet (EGP 250)"));   // the currency that the login reply carries
+            Screens.tap(main.findViewById(R.id.nav_view), "Invite Friends");
+            assertTrue(Screens.texts(main.getWindow().getDecorView()).contains("SAMRIDE25"));
         }
     }
 

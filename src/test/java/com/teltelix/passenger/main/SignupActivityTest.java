@@ -113,6 +113,9 @@ public class SignupActivityTest {
         Screens.waitClock(() -> isPhoto(main.user_image.getDrawable()));
         main.drawer.openDrawer(GravityCompat.START);
         Screens.shot(main.getWindow().getDecorView(), "signup_main_drawer");
+        assertTrue(Screens.texts(main.findViewById(R.id.nav_view)).contains("Wallet (EGP 0)"));   // the currency and the new promo code that the signup reply carries
+        Screens.tap(main.findViewById(R.id.nav_view), "Invite Friends");
+        assertTrue(Screens.texts(main.getWindow().getDecorView()).stream().anyMatch(t -> t.matches("MONAR\\d{3}")));
         assertEquals("MONA NILE", SigninActivityTest.main(SigninActivityTest.signIn("mona@example.com", "secret77")).user_name.getText().toString());
     }
 

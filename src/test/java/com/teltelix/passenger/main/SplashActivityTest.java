@@ -23,6 +23,7 @@ import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.VariableConstants;
 import com.teltelix.passenger.R;
 import com.teltelix.passenger.Screens;
+import com.teltelix.passenger.pojo.LanguagesClass;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,7 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -186,14 +189,16 @@ public class SplashActivityTest {
         assertEquals(0, view.getCheckedItemPosition());
         Screens.shot(list.getWindow().getDecorView(), "select_language");
         pick(controller, list, 1);
+        assertEquals("1", new SessionManager(app).getLanguage());
         assertTrue(Screens.texts(root).containsAll(Arrays.asList("دخول", "تسجيل", "اختار اللغة")));
         assertEquals(View.LAYOUT_DIRECTION_RTL, root.getLayoutDirection());
         assertEquals("ar", splash.getResources().getConfiguration().getLocales().get(0).getLanguage());
         Screens.shot(root, "splash_arabic");
 
-        list = openLanguages(splash);
-        assertEquals(1, ((ListView) list.findViewById(R.id.language_list)).getCheckedItemPosition());
-        pick(controller, list, 0);
+        list = openLanguages(splash, true);   // a backend that lists Arabic first
+        assertEquals(0, ((ListView) list.findViewById(R.id.language_list)).getCheckedItemPosition());
+        pick(controller, list, 1);
+        assertEquals("0", new SessionManager(app).getLanguage());   // English's lan_id, not its row
         assertTrue(Screens.texts(root).containsAll(Arrays.asList("Sign In", "Sign Up", "Select Language")));
         assertEquals(View.LAYOUT_DIRECTION_LTR, root.getLayoutDirection());
         assertEquals(Locale.ENGLISH.getLanguage(), Locale.getDefault().getLanguage());
@@ -227,11 +232,22 @@ public class SplashActivityTest {
 
     /** Taps Select Language until the fetched list lets it open, and opens that screen. */
     private static SelectLanguageActivity openLanguages(SplashActivity splash) throws Exception {
+        return openLanguages(splash, false);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static SelectLanguageActivity openLanguages(SplashActivity splash, boolean reversed) throws Exception {
         Screens.waitFor(() -> {
             splash.findViewById(R.id.language_button).performClick();
             return shadowOf(splash).peekNextStartedActivity() != null;
         });
-        return Robolectric.buildActivity(SelectLanguageActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        Intent list = shadowOf(splash).getNextStartedActivity();
+        if (reversed) {
+            ArrayList<LanguagesClass> languages = new ArrayList<>((List<LanguagesClass>) list.getSerializableExtra("LANGUAGES_LIST"));
+            Collections.reverse(languages);
+            list.putExtra("LANGUAGES_LIST", languages);
+        }
+        return Robolectric.buildActivity(SelectLanguageActivity.class, list).setup().get();
     }
 
     private static List<String> languageNames(SelectLanguageActivity list) {
