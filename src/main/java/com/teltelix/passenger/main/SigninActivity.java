@@ -19,9 +19,6 @@ import com.dalvetra.utilities.OkHttpRequestObject;
 import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.Utility;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -147,53 +144,7 @@ public class SigninActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 else if (response.getErrFlag().equals("0"))
                 {
-                    // Same setters, in the same order, as SignupVerificationActivity uses for
-                    // the signup reply.
-                    sessionManager.setPubnubIntervalForHome(Long.parseLong(response.getConfigData().getPubnubIntervalHome()));
-                    sessionManager.setPubnubIntervalDispatching(Long.parseLong(response.getConfigData().getPubnubIntervalDispatch()));
-                    sessionManager.setOperatingRadius(Long.parseLong(response.getConfigData().getRadiusOperating()));
-                    sessionManager.setEtaIntervalForTracking(Long.parseLong(response.getConfigData().getDistanceMatrixInterval()));
-                    sessionManager.setNonOperatingRadius(Long.parseLong(response.getConfigData().getRadiusNotOperating()));
-                    sessionManager.setEtaThreshold(response.getConfigData().getETAThreshold());
-                    sessionManager.setAmountAllowUpto(response.getConfigData().getBookingAmountAllowUpto());
-                    sessionManager.setMaxDistanceThresholdForEstimate(response.getConfigData().getDistanceThresholdForFareEstimate());
-                    sessionManager.setCurrencySymbol(response.getConfigData().getCurrencySymbol());
-                    sessionManager.setCurrencyType(response.getConfigData().getCurrencyType());
-                    sessionManager.setDistanceParam(response.getConfigData().getDistanceParameter());
-                    sessionManager.setDistanceParamVal(response.getConfigData().getDistanceParameterVal());
-                    ArrayList<String> amounts = response.getConfigData().getWalletDefaultAmountsArray();
-                    if (amounts != null && amounts.size() > 0)
-                        sessionManager.setDefaultWallet(gson.toJson(amounts));
-                    sessionManager.setPromocode(response.getPromoCode());
-                    sessionManager.setWalletBal(response.getWalletAmt());
-                    sessionManager.setPaymentMode(response.getConfigData().getPaymentMode());
-                    List<String> googleMatrixKeys = new ArrayList<String>();
-                    googleMatrixKeys.addAll(response.getConfigData().getGoogleKeysArray());
-                    sessionManager.setGoogleMatrixData(gson.toJson(googleMatrixKeys));
-                    if (!response.getConfigData().getGoogleKeysArray().isEmpty())
-                        sessionManager.setServerKey(response.getConfigData().getGoogleKeysArray().get(0));
-                    if (response.getToken() != null)
-                        sessionManager.storeSessionToken(response.getToken());
-                    sessionManager.storeLoginId(loginId);
-                    sessionManager.setIsLogin(true);
-                    sessionManager.storeServerChannel(response.getServerChn());
-                    sessionManager.storeChannelName(response.getChn());
-                    sessionManager.setPresenceChn(response.getPresenseChn());
-                    sessionManager.setPublishKey(response.getPub());
-                    sessionManager.setSubscribeKey(response.getSub());
-                    sessionManager.setStripeKey(response.getStipeKey());
-                    sessionManager.setSid(response.getSid());
-                    sessionManager.setProfileImage(response.getProfilePic());
-                    sessionManager.setUserName(response.getName());
-                    sessionManager.setPhoneNumber(response.getPhone());
-                    sessionManager.setEmailId(response.getEmail());
-                    sessionManager.setIsLogin(true);
-                    sessionManager.setCardToken("");
-                    sessionManager.setCardType("");
-                    sessionManager.setLast4Digits("");
-                    sessionManager.setBookingReponseFromPubnub("");
-                    sessionManager.setPubnubResponseForNonBooking("");
-                    sessionManager.setPubnubResponse("");
+                    SignupVerificationActivity.storeLogin(sessionManager, response, gson, loginId, response.getProfilePic(), response.getPhone());
 
                     Intent intent = new Intent(SigninActivity.this, MainActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

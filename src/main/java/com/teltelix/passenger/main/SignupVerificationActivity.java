@@ -629,65 +629,10 @@ public class SignupVerificationActivity extends AppCompatActivity {
                         if (response.getErrFlag().equals("0")) {
                             if (dialogL != null)
                                 dialogL.dismiss();
-                            // These config strings must hold whole numbers. Long.parseLong throws
-                            // on null or non-numeric text, and the throw stops the login from
-                            // being saved.
-                            sessionManager.setPubnubIntervalForHome(Long.parseLong(response.getConfigData().getPubnubIntervalHome()));
-                            sessionManager.setPubnubIntervalDispatching(Long.parseLong(response.getConfigData().getPubnubIntervalDispatch()));
-                            sessionManager.setOperatingRadius(Long.parseLong(response.getConfigData().getRadiusOperating()));
-                            sessionManager.setEtaIntervalForTracking(Long.parseLong(response.getConfigData().getDistanceMatrixInterval()));
-                            sessionManager.setNonOperatingRadius(Long.parseLong(response.getConfigData().getRadiusNotOperating()));
-                            sessionManager.setEtaThreshold(response.getConfigData().getETAThreshold());
-                            sessionManager.setAmountAllowUpto(response.getConfigData().getBookingAmountAllowUpto());
-                            sessionManager.setMaxDistanceThresholdForEstimate(response.getConfigData().getDistanceThresholdForFareEstimate());
-                            sessionManager.setCurrencySymbol(response.getConfigData().getCurrencySymbol());
-                            sessionManager.setCurrencyType(response.getConfigData().getCurrencyType());
-                            sessionManager.setDistanceParam(response.getConfigData().getDistanceParameter());
-                            sessionManager.setDistanceParamVal(response.getConfigData().getDistanceParameterVal());
-                            ArrayList<String> amounts = response.getConfigData().getWalletDefaultAmountsArray();
-                            if (amounts != null && amounts.size() > 0) {
-                                sessionManager.setDefaultWallet(gson.toJson(amounts));
-                            }
-                            sessionManager.setPromocode(response.getPromoCode());
-                            sessionManager.setWalletBal(response.getWalletAmt());
-                            sessionManager.setPaymentMode(response.getConfigData().getPaymentMode());
-                            List<String> googleMatrixKeys = new ArrayList<String>();
-                            // Stores the whole key list as JSON. The first key, when there is one,
-                            // also becomes the server key.
-                            googleMatrixKeys.addAll(response.getConfigData().getGoogleKeysArray());
-                            String jsonText = gson.toJson(googleMatrixKeys);
-                            sessionManager.setGoogleMatrixData(jsonText);
-                            if (!response.getConfigData().getGoogleKeysArray().isEmpty()) {
-                                sessionManager.setServerKey(response.getConfigData().getGoogleKeysArray().get(0));
-                            }
-                            // Keeps any stored token when the response has none.
-                            if (response.getToken() != null) {
-                                sessionManager.storeSessionToken(response.getToken());
-                            }
-                            sessionManager.storeLoginId(email);
-                            sessionManager.setIsLogin(true);
-                            sessionManager.storeServerChannel(response.getServerChn());
-                            sessionManager.storeChannelName(response.getChn());
-                            sessionManager.setPresenceChn(response.getPresenseChn());
-                            sessionManager.setPublishKey(response.getPub());
-                            sessionManager.setSubscribeKey(response.getSub());
-                            sessionManager.setStripeKey(response.getStipeKey());
-                            sessionManager.setSid(response.getSid());
-                            // Set to the S3 path even when no photo was chosen and none was
-                            // uploaded.
-                            sessionManager.setProfileImage(getString(R.string.amazon_bucket_domain) + country_code.substring(1) + mobileNo + ".jpg");
-                            sessionManager.setUserName(response.getName());
-                            sessionManager.setPhoneNumber(country_code + mobileNo);
-                            sessionManager.setEmailId(response.getEmail());
-                            sessionManager.setIsLogin(true);
-                            // The card and realtime-messaging state is reset so nothing from an
-                            // earlier session carries over into the new account.
-                            sessionManager.setCardToken("");
-                            sessionManager.setCardType("");
-                            sessionManager.setLast4Digits("");
-                            sessionManager.setBookingReponseFromPubnub("");
-                            sessionManager.setPubnubResponseForNonBooking("");
-                            sessionManager.setPubnubResponse("");
+                            // The profile image is set to the S3 path even when no photo was chosen
+                            // and none was uploaded.
+                            storeLogin(sessionManager, response, gson, email,
+                                    getString(R.string.amazon_bucket_domain) + country_code.substring(1) + mobileNo + ".jpg", country_code + mobileNo);
 
 
                             Intent i = new Intent(SignupVerificationActivity.this, MainActivity.class);
@@ -720,5 +665,69 @@ public class SignupVerificationActivity extends AppCompatActivity {
                 Utility.showToast(SignupVerificationActivity.this, getString(R.string.went_wrong));
             }
         });
+    }
+
+    /**
+     * Stores a sign-up or sign-in reply in the session: its config, keys and account, under the
+     * given login id, profile image and phone. SigninActivity stores its reply here too.
+     */
+    static void storeLogin(SessionManager sessionManager, LoginResponse response, Gson gson, String loginId, String profileImage, String phone) {
+        // These config strings must hold whole numbers. Long.parseLong throws
+        // on null or non-numeric text, and the throw stops the login from
+        // being saved.
+        sessionManager.setPubnubIntervalForHome(Long.parseLong(response.getConfigData().getPubnubIntervalHome()));
+        sessionManager.setPubnubIntervalDispatching(Long.parseLong(response.getConfigData().getPubnubIntervalDispatch()));
+        sessionManager.setOperatingRadius(Long.parseLong(response.getConfigData().getRadiusOperating()));
+        sessionManager.setEtaIntervalForTracking(Long.parseLong(response.getConfigData().getDistanceMatrixInterval()));
+        sessionManager.setNonOperatingRadius(Long.parseLong(response.getConfigData().getRadiusNotOperating()));
+        sessionManager.setEtaThreshold(response.getConfigData().getETAThreshold());
+        sessionManager.setAmountAllowUpto(response.getConfigData().getBookingAmountAllowUpto());
+        sessionManager.setMaxDistanceThresholdForEstimate(response.getConfigData().getDistanceThresholdForFareEstimate());
+        sessionManager.setCurrencySymbol(response.getConfigData().getCurrencySymbol());
+        sessionManager.setCurrencyType(response.getConfigData().getCurrencyType());
+        sessionManager.setDistanceParam(response.getConfigData().getDistanceParameter());
+        sessionManager.setDistanceParamVal(response.getConfigData().getDistanceParameterVal());
+        ArrayList<String> amounts = response.getConfigData().getWalletDefaultAmountsArray();
+        if (amounts != null && amounts.size() > 0) {
+            sessionManager.setDefaultWallet(gson.toJson(amounts));
+        }
+        sessionManager.setPromocode(response.getPromoCode());
+        sessionManager.setWalletBal(response.getWalletAmt());
+        sessionManager.setPaymentMode(response.getConfigData().getPaymentMode());
+        List<String> googleMatrixKeys = new ArrayList<String>();
+        // Stores the whole key list as JSON. The first key, when there is one,
+        // also becomes the server key.
+        googleMatrixKeys.addAll(response.getConfigData().getGoogleKeysArray());
+        String jsonText = gson.toJson(googleMatrixKeys);
+        sessionManager.setGoogleMatrixData(jsonText);
+        if (!response.getConfigData().getGoogleKeysArray().isEmpty()) {
+            sessionManager.setServerKey(response.getConfigData().getGoogleKeysArray().get(0));
+        }
+        // Keeps any stored token when the response has none.
+        if (response.getToken() != null) {
+            sessionManager.storeSessionToken(response.getToken());
+        }
+        sessionManager.storeLoginId(loginId);
+        sessionManager.setIsLogin(true);
+        sessionManager.storeServerChannel(response.getServerChn());
+        sessionManager.storeChannelName(response.getChn());
+        sessionManager.setPresenceChn(response.getPresenseChn());
+        sessionManager.setPublishKey(response.getPub());
+        sessionManager.setSubscribeKey(response.getSub());
+        sessionManager.setStripeKey(response.getStipeKey());
+        sessionManager.setSid(response.getSid());
+        sessionManager.setProfileImage(profileImage);
+        sessionManager.setUserName(response.getName());
+        sessionManager.setPhoneNumber(phone);
+        sessionManager.setEmailId(response.getEmail());
+        sessionManager.setIsLogin(true);
+        // The card and realtime-messaging state is reset so nothing from an
+        // earlier session carries over into the new account.
+        sessionManager.setCardToken("");
+        sessionManager.setCardType("");
+        sessionManager.setLast4Digits("");
+        sessionManager.setBookingReponseFromPubnub("");
+        sessionManager.setPubnubResponseForNonBooking("");
+        sessionManager.setPubnubResponse("");
     }
 }
