@@ -81,9 +81,9 @@ public class History_Adapter extends RecyclerView.Adapter {
             hldr.tvvehicalname.setText(nubType.get(position).getFname());
             final String booked_time = utility.convertToTime(nubType.get(position).getApntDt());
             hldr.tvbookedtiming.setText(nubType.get(position).getApntDate() + " at " + booked_time);
-            // An empty amount hides the fare. The view is never made visible again on a later
-            // bind, so a recycled row keeps it hidden.
+            // An empty amount hides the fare; a recycled row with an amount shows it again.
             if (!nubType.get(position).getInvoice().getAmount().equals("")) {
+                hldr.rateamount.setVisibility(View.VISIBLE);
                 Utility.setCurrencyDirection(hldr.rateamount,mcontext ,nubType.get(position).getInvoice().getAmount());
             } else {
                 hldr.rateamount.setVisibility(View.GONE);
@@ -128,6 +128,12 @@ public class History_Adapter extends RecyclerView.Adapter {
 
             String url = nubType.get(position).getpPic();
             Utility.printLog("url for the driver image " + url);
+            // A recycled row drops the photo of the booking it showed before, and its load if
+            // that is still on the way.
+            if (hldr.imahisdriver.getTag() != null) {
+                Picasso.with(mcontext).cancelRequest((Target) hldr.imahisdriver.getTag());
+            }
+            hldr.imahisdriver.setImageResource(R.drawable.new_profile_default_image);
             // GIF URLs and empty URLs skip loading and only hide the spinner.
             if (!url.equals("")) {
                 if (!url.contains(".gif")) {

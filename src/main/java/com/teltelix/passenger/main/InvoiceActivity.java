@@ -179,12 +179,12 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
 
         // Distance is parsed as a decimal and rounded before the distance unit is appended. Text
         // that is not a number throws NumberFormatException here.
-        if (!invoiceResponse.getData().getInvoice().getDis().equals("") && !invoiceResponse.getData().getInvoice().getDis().equals(null)) {
+        if (invoiceResponse.getData().getInvoice().getDis() != null && !invoiceResponse.getData().getInvoice().getDis().equals("")) {
             distance_value_tv.setText(utility.round(Double.parseDouble(invoiceResponse.getData().getInvoice().getDis())) + " " + session.getDistanceParam());
         }
         // Duration must be a whole number, since it goes through Integer.parseInt, for example
         // "75". A decimal string throws here.
-        if(!invoiceResponse.getData().getInvoice().getDur().equals("") &&  !invoiceResponse.getData().getInvoice().getDur().equals(null)) {
+        if(invoiceResponse.getData().getInvoice().getDur() != null && !invoiceResponse.getData().getInvoice().getDur().equals("")) {
             duration_value_tv.setText(utility.getDurationString(Integer.parseInt(invoiceResponse.getData().getInvoice().getDur())));
         }
         // The Target is stored as the view's tag so a strong reference keeps it alive. Picasso
@@ -201,13 +201,13 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
 
         Utility.printLog("driver profile image invoie "+invoiceResponse.getData().getpPic());
 
-        // Pay type "2" shows the cash collected, and only when that value is non-empty. Every
-        // other pay type shows the card deduction, which must parse as a number.
+        // Pay type "2" shows the cash collected, and every other pay type the card deduction,
+        // each only when that value is non-empty.
         if(invoiceResponse.getData().getInvoice().getPayType().equals("2")){
             if(!invoiceResponse.getData().getInvoice().getCashCollected().equals("")) {
                 Utility.setCurrencyDirection(system_calculated_fare_value_tv, this, utility.round(Double.parseDouble(invoiceResponse.getData().getInvoice().getCashCollected())));
             }
-        }else{
+        }else if(!invoiceResponse.getData().getInvoice().getCardDeduct().equals("")){
             Utility.setCurrencyDirection(system_calculated_fare_value_tv, this, utility.round(Double.parseDouble(invoiceResponse.getData().getInvoice().getCardDeduct())));
         }
         service_button.setOnClickListener(this);
@@ -603,6 +603,7 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
 
                 }else{
                         // A null result is treated the same as having no connection.
+                        pb_invoice_less_rating.setVisibility(View.GONE);
                         Utility.showToast(InvoiceActivity.this, getResources().getString(R.string.checkInternet));
 
                     }

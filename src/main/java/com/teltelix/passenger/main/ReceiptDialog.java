@@ -183,11 +183,10 @@ class ReceiptDialog extends Dialog
         // Distance fee, time fee and sub total have no empty check, unlike the other amounts. An
         // empty string in any of them throws NumberFormatException.
         Utility.setCurrencyDirection(tv_invoice_distance_amt,context, utility.round(Double.parseDouble(data.getData().getInvoice().getDistanceFee())));
-        // equals(null) on a String is always false, so only the empty check has effect here. A
-        // null value would throw on the first equals call before reaching it.
-        if(!data.getData().getInvoice().getDis().equals("") && !data.getData().getInvoice().getDis().equals(null))
+        // A missing or empty distance or duration leaves its label as the layout has it.
+        if(data.getData().getInvoice().getDis() != null && !data.getData().getInvoice().getDis().equals(""))
         tv_invoice_distance_txt.setText(context.getString(R.string.distance)+"("+utility.round(Double.parseDouble(data.getData().getInvoice().getDis())) +" "+ sessionManager.getDistanceParam()+")");
-        if(!data.getData().getInvoice().getDur().equals("") && !data.getData().getInvoice().getDur().equals(null))
+        if(data.getData().getInvoice().getDur() != null && !data.getData().getInvoice().getDur().equals(""))
         tv_invoice_time_txt.setText(context.getString(R.string.time)+"(" + utility.getDurationString(Integer.parseInt(data.getData().getInvoice().getDur())) + ")");
         Utility.setCurrencyDirection(tv_invoice_time_value,context, utility.round(Double.parseDouble(data.getData().getInvoice().getTimeFee())));
         // The extra charge row appears only for a positive fee. It uses the server-supplied title,
@@ -238,9 +237,7 @@ class ReceiptDialog extends Dialog
             rl_invoice_due_layout.setVisibility(View.GONE);
         }
         // Payment type "2" shows the cash-collected amount. Any other pay type shows the card
-        // deduction, labelled with the stored last four digits. The card branch gates on
-        // getAmount() being positive but displays getCardDeduct(), so the row can appear with a
-        // card value even when that value is zero.
+        // deduction, labelled with the stored last four digits, when it is positive.
         if(data.getData().getInvoice().getPayType().equals("2")){
             if(!data.getData().getInvoice().getCashCollected().equals("")){
                 if(Double.parseDouble(data.getData().getInvoice().getCashCollected())>0) {
@@ -253,8 +250,8 @@ class ReceiptDialog extends Dialog
                 rl_invoice_collection_layout.setVisibility(View.GONE);
             }
         }else {
-            if(!data.getData().getInvoice().getAmount().equals("")){
-                if(Double.parseDouble(data.getData().getInvoice().getAmount())>0) {
+            if(!data.getData().getInvoice().getCardDeduct().equals("")){
+                if(Double.parseDouble(data.getData().getInvoice().getCardDeduct())>0) {
                     tv_invoice_collection_txt.setText(context.getString(R.string.collected) + " *" + sessionManager.getLast4());
                     Utility.setCurrencyDirection(tv_invoice_collection_value, context, utility.round(Double.parseDouble(data.getData().getInvoice().getCardDeduct())));
                 }else{

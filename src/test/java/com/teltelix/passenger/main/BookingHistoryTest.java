@@ -3,10 +3,12 @@ package com.teltelix.passenger.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -123,6 +125,19 @@ public class BookingHistoryTest {
         showHistory();
         RecyclerView cancelled = open("Cancelled", "booking_history_refused");
         assertEquals(List.of("5009", "5005"), ids());
+        // one row as the list recycles it: 5009 (photo, fee), then 5005 (neither), then 5009 again
+        RecyclerView.Adapter adapter = cancelled.getAdapter();
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(cancelled, 0);
+        ImageView photo = row.itemView.findViewById(R.id.imahisdriver);
+        Drawable.ConstantState placeholder = main.getResources().getDrawable(R.drawable.new_profile_default_image).getConstantState();
+        adapter.onBindViewHolder(row, 0);
+        Screens.waitClock(() -> photo.getDrawable().getConstantState() != placeholder);
+        adapter.onBindViewHolder(row, 1);
+        assertSame(placeholder, photo.getDrawable().getConstantState());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tvbookedrate).getVisibility());
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.tvbookedrate).getVisibility());
+
         cancelled.getChildAt(1).performClick();   // cancelled before a driver came: no photo
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(Screens.texts(popup.getWindow().getDecorView()).contains("Cancelled"));

@@ -49,8 +49,12 @@ public class InvoiceTest {
 
     /** The invoice of the finished booking 5011 as the trip-end push brings it to a signed-in rider. */
     private void openInvoice() throws Exception {
+        openInvoice(StubBackend.invoice("5011"));
+    }
+
+    private void openInvoice(String data) throws Exception {
         MainActivity main = Rider.throughSplash();
-        Intent push = new Intent(main, InvoiceActivity.class).putExtra("INVOICE_DATA", StubBackend.invoice("5011"));
+        Intent push = new Intent(main, InvoiceActivity.class).putExtra("INVOICE_DATA", data);
         invoice = Robolectric.buildActivity(InvoiceActivity.class, push).setup().get();
         root = invoice.getWindow().getDecorView();
         issues = invoice.findViewById(R.id.ll_invoice_issues_parent);
@@ -93,6 +97,17 @@ public class InvoiceTest {
         JSONObject booking = reviewed(invoice);
         assertEquals("4", booking.getString("r"));
         assertEquals("Service,Comfort,Other(Quiet car)", booking.getJSONObject("review").getString("tags"));
+    }
+
+    @Test
+    public void invoiceWithoutDistanceAndDurationOpensWithItsReceipt() throws Exception {
+        JSONObject data = new JSONObject(StubBackend.invoice("5011"));
+        data.getJSONObject("data").getJSONObject("invoice").remove("dis");
+        data.getJSONObject("data").getJSONObject("invoice").remove("dur");
+        openInvoice(data.toString());
+        assertTrue(Screens.texts(root).containsAll(List.of("EGP 50.00", "Omar Hassan")));
+        invoice.findViewById(R.id.cv_invoice_receipt_layout).performClick();
+        assertTrue(Screens.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).containsAll(List.of("Base fare", "EGP 50.00")));
     }
 
     @Test
