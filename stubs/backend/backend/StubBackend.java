@@ -392,7 +392,6 @@ public final class StubBackend {
         JsonObject acc = sessions.get(str(req, "ent_sess_token"));
         if (acc == null) {
             JsonObject r = reply("1", "6", LOST);
-            if (name.equals("GetWalletHistory")) r.add("walletHistory", new JsonArray());
             if (name.equals("getSlaveAppointments")) r.add("appointments", new JsonArray());
             return r;
         }

@@ -132,9 +132,8 @@ public class Wallet_History_Adapter extends RecyclerView.Adapter {
 
         String dt = given_date;
         SimpleDateFormat dfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-        // The pattern pairs "hh" style output with an "a" marker but uses 24-hour "HH", so an
-        // afternoon time prints as, for example, "Mon, 05 Mar, 2018 14:30:00 PM".
-        DateFormat dfDes = new SimpleDateFormat("EEE, dd MMM, yyyy HH:mm:ss a", Locale.US);
+        // A 12-hour time with its marker, for example "Mon, 05 Mar, 2018 02:30:00 PM".
+        DateFormat dfDes = new SimpleDateFormat("EEE, dd MMM, yyyy hh:mm:ss a", Locale.US);
         java.util.Date date = null;
         String required_date = null;
         // If the date does not match "yyyy-MM-dd HH:mm:ss", the exception is swallowed and null is

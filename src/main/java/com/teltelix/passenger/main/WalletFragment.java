@@ -134,16 +134,16 @@ public class WalletFragment extends Fragment implements OnClickListener {
         switch (defaultWallet.length-1)
         {
             case 0 :
-            amount_to_be_added1.setVisibility(View.GONE);
-            amount_to_be_added2.setVisibility(View.GONE);
-            amount_to_be_added3.setVisibility(View.GONE);
+            amount_layout_first.setVisibility(View.GONE);
+            amount_layout_second.setVisibility(View.GONE);
+            amount_layout_third.setVisibility(View.GONE);
             break;
 
             case 1 :
             Utility.setCurrencyDirection(amount_to_be_added1,getActivity(),defaultWallet[1]);
             amount_to_be_added1.setVisibility(View.VISIBLE);
-            amount_to_be_added2.setVisibility(View.GONE);
-            amount_to_be_added3.setVisibility(View.GONE);
+            amount_layout_second.setVisibility(View.GONE);
+            amount_layout_third.setVisibility(View.GONE);
             break;
 
             case 2:
@@ -151,7 +151,7 @@ public class WalletFragment extends Fragment implements OnClickListener {
                 Utility.setCurrencyDirection(amount_to_be_added2,getActivity(),defaultWallet[2]);
             amount_to_be_added1.setVisibility(View.VISIBLE);
             amount_to_be_added2.setVisibility(View.VISIBLE);
-            amount_to_be_added3.setVisibility(View.GONE);
+            amount_layout_third.setVisibility(View.GONE);
             break;
             case 3:
                 Utility.setCurrencyDirection(amount_to_be_added1,getActivity(),defaultWallet[1]);
@@ -454,8 +454,14 @@ public class WalletFragment extends Fragment implements OnClickListener {
 
                         if (!amount_to_be_added.getText().toString().equals("")) {
                             // parseDouble accepts "100", "100.5" or "1e3". Text that is not a
-                            // number throws NumberFormatException here.
-                            if (Double.parseDouble(amount_to_be_added.getText().toString()) >= Double.parseDouble( "100")) {
+                            // number, such as a lone "." or "-", counts as below the minimum.
+                            double typed;
+                            try {
+                                typed = Double.parseDouble(amount_to_be_added.getText().toString());
+                            } catch (NumberFormatException e) {
+                                typed = 0;
+                            }
+                            if (typed >= Double.parseDouble( "100")) {
                                 if(!sessionManager.getCardToken().equals("")) {
                                     showPopupAndAddMoney();
                                 }
@@ -567,10 +573,9 @@ public class WalletFragment extends Fragment implements OnClickListener {
                                     sessionManager.setWalletBal(response.getWalletBal());
                                     if(isRestrictRecharge){
                                         // With the restriction on, the amount is fixed to the
-                                        // stored balance minus its first character and cannot be
-                                        // edited. For example, a stored "-250" becomes "250". A
-                                        // balance of "" would make substring(1) throw.
-                                        amount_to_be_added.setText(sessionManager.getWalletBal().substring(1));
+                                        // stored balance without its minus sign and cannot be
+                                        // edited. For example, a stored "-250" becomes "250".
+                                        amount_to_be_added.setText(sessionManager.getWalletBal().replaceFirst("^-", ""));
                                         amount_to_be_added.setEnabled(false);
                                     }
 
@@ -624,7 +629,7 @@ public class WalletFragment extends Fragment implements OnClickListener {
                                     if(isRestrictRecharge){
                                         // Same fixed, uneditable amount as in the success branch;
                                         // it depends on setWalletBal having run just above.
-                                        amount_to_be_added.setText(sessionManager.getWalletBal().substring(1));
+                                        amount_to_be_added.setText(sessionManager.getWalletBal().replaceFirst("^-", ""));
                                         amount_to_be_added.setEnabled(false);
                                     }
 
@@ -722,6 +727,8 @@ public class WalletFragment extends Fragment implements OnClickListener {
             public void onSuccess(String result) {
                 Utility.printLog("Success of getting add Wallet money " + result);
                 progressDialog.dismiss();
+                // The reply can arrive after the fragment has left its activity.
+                if (!isAdded()) return;
                 JSONObject response;
                 try {
                     response = new JSONObject(result);
@@ -783,8 +790,10 @@ public class WalletFragment extends Fragment implements OnClickListener {
 
             @Override
             public void onError(String error) {
-                Utility.showToast(getActivity(), getResources().getString(R.string.no_internet));
                 progressDialog.dismiss();
+                if (isAdded()) {
+                    Utility.showToast(getActivity(), getResources().getString(R.string.no_internet));
+                }
 
             }
         });
@@ -957,8 +966,13 @@ public class WalletFragment extends Fragment implements OnClickListener {
                             String errMsg = response.getString("errMsg");
                             if (dialogL != null)
                                 dialogL.dismiss();
+                            // The reply can arrive after the fragment has left its activity.
+                            if (!isAdded()) return;
                             if (errFlag.equals("0")) {
                                 Utility.showToast(getActivity(), getResources().getString(R.string.delete_card_successfully));
+                                // A deleted card that was chosen for top-ups is chosen no more.
+                                if (card_info_list.get(position).getId().equals(sessionManager.getCardToken()))
+                                    sessionManager.setCardToken("");
                                 // The row is removed locally at once; BackgroundGetCards then
                                 // reloads the list and balance from the server.
                                 card_info_list.remove(position);
@@ -969,9 +983,13 @@ public class WalletFragment extends Fragment implements OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (dialogL != null)
+                                dialogL.dismiss();
                         }
 
                     } else {
+                        if (dialogL != null)
+                            dialogL.dismiss();
                         Utility.ShowAlert(mcontext.getString(R.string.no_internet), mcontext);
                     }
                 }
@@ -980,7 +998,8 @@ public class WalletFragment extends Fragment implements OnClickListener {
                 public void onError(String error) {
                     if (dialogL != null)
                         dialogL.dismiss();
-                    Utility.showToast(getActivity(), getResources().getString(R.string.no_internet));
+                    if (isAdded())
+                        Utility.showToast(getActivity(), getResources().getString(R.string.no_internet));
                 }
             });
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.teltelix.passenger.adapter.ViewPagerAdapter;
 import com.teltelix.passenger.pojo.WalletHistoryPojo;
 import com.teltelix.passenger.pojo.WalletList;
@@ -194,11 +195,20 @@ public class WalletHistoryActivity extends AppCompatActivity implements TabLayou
 						}
 						Utility.printLog("wllet history result " + result);
 
-						// An empty body is treated the same as a failed request.
-						if (result != null && !result.equals(""))
+						Gson gson = new Gson();
+						WalletHistoryPojo walletHistory = null;
+						try
 						{
-							Gson gson = new Gson();
-							WalletHistoryPojo walletHistory = gson.fromJson(result, WalletHistoryPojo.class);
+							walletHistory = gson.fromJson(result, WalletHistoryPojo.class);
+						}
+						catch (JsonSyntaxException e)
+						{
+							e.printStackTrace();
+						}
+						// An empty body, one that is not JSON, or a reply without a history list
+						// (an error reply) is treated the same as a failed request.
+						if (result != null && !result.equals("") && walletHistory != null && walletHistory.getWalletHistory() != null)
+						{
 							inMoneyList = new ArrayList<WalletList>();
 							outMoneyList = new ArrayList<WalletList>();
 							walletHistoryList = new ArrayList<WalletList>();

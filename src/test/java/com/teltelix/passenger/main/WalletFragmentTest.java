@@ -78,6 +78,14 @@ public class WalletFragmentTest {
         assertEquals("", text(main, R.id.amount_to_be_added));
         assertEquals(View.GONE, main.findViewById(R.id.low_bal_text).getVisibility());
         Screens.shot(main.getWindow().getDecorView(), "wallet_topped_up");
+
+        // the rider stops waiting for a top-up and leaves the wallet before its reply
+        main.findViewById(R.id.amount_layout_second).performClick();
+        addMoney(main).findViewById(R.id.yes_button).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        Rider.menu(main, "About");
+        Screens.idleFor(1000);
+        assertEquals("About", text(main, R.id.fragment_title));
     }
 
     @Test
@@ -86,7 +94,7 @@ public class WalletFragmentTest {
         RecyclerView cards = Rider.wallet(main);
         cards.getChildAt(0).findViewById(R.id.card_type_image).performClick();
         EditText amount = (EditText) main.findViewById(R.id.amount_to_be_added);
-        String[][] cases = {{"99", "Please enter an amount of at least 100."}, {"", "Please enter the amount to add."}};
+        String[][] cases = {{"99", "Please enter an amount of at least 100."}, {".", "Please enter an amount of at least 100."}, {"", "Please enter the amount to add."}};
         for (String[] c : cases) {
             amount.setText(c[0]);
             Dialog popup = addMoney(main);
@@ -106,6 +114,14 @@ public class WalletFragmentTest {
         Screens.waitFor(() -> cards.getAdapter().getItemCount() == 1 && cards.getChildCount() == 1);
         assertEquals("[Card ending in, 5454, Remove]", Screens.texts(cards).toString());
         assertEquals("card_seed_mc", new SessionManager(main).getCardToken());   // the one card left is chosen
+
+        // the rider stops waiting for a delete and leaves the wallet before its reply
+        cards.getChildAt(0).findViewById(R.id.payment_method_imageView).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        Rider.menu(main, "About");
+        Screens.idleFor(1000);
+        assertEquals("About", text(main, R.id.fragment_title));
     }
 
     @Test
@@ -114,7 +130,10 @@ public class WalletFragmentTest {
         try {
             StubBackend.reset();
             MainActivity main = Rider.main("new-rider-session");
+            new SessionManager(main).setDefaultWallet("[\"0\",\"100\",\"200\"]");   // two presets: no third box
             RecyclerView cards = Rider.wallet(main);
+            assertTrue(main.findViewById(R.id.amount_layout_second).isShown());
+            assertFalse(main.findViewById(R.id.amount_layout_third).isShown());
             assertEquals("EGP 0", text(main, R.id.wallet_money));
             assertEquals(View.VISIBLE, main.findViewById(R.id.low_bal_text).getVisibility());
             assertEquals(View.GONE, cards.getVisibility());

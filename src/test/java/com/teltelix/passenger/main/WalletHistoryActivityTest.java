@@ -1,6 +1,7 @@
 package com.teltelix.passenger.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -9,6 +10,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 
+import com.dalvetra.utilities.SessionManager;
 import com.dalvetra.utilities.VariableConstants;
 import com.teltelix.passenger.R;
 import com.teltelix.passenger.Screens;
@@ -19,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,6 +83,18 @@ public class WalletHistoryActivityTest {
         swipe(pager, 80, 400);
         assertEquals(1, tabs.getSelectedTabPosition());
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void aRefusedHistoryIsTold() throws Exception {
+        MainActivity main = Rider.main("rider-seed-session");
+        Rider.wallet(main);
+        new SessionManager(main).storeSessionToken("gone");   // the backend's error reply has no history list
+        main.findViewById(R.id.amount_layout).performClick();
+        WalletHistoryActivity history = Robolectric.buildActivity(WalletHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.waitFor(() -> "Network error, please try again.".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ViewPager) history.findViewById(R.id.pager)).getAdapter());
     }
 
     @Test
