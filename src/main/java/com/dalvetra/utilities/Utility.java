@@ -265,6 +265,22 @@ public class Utility {
     }
 
     /**
+     * @return below zero when version a is older than b, zero when they are equal, above zero
+     * when it is newer; dot-separated numbers compare as numbers ("1.9" is older than "1.10"),
+     * other parts as text, and a missing part counts as 0
+     */
+    public static int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+            int d = p.matches("\\d+") && q.matches("\\d+") ? Long.compare(Long.parseLong(p), Long.parseLong(q)) : p.compareToIgnoreCase(q);
+            if (d != 0)
+                return d;
+        }
+        return 0;
+    }
+
+    /**
      * @return the installed versionName, e.g. "1.0"
      */
     public static String currentVersion(Context context) {

@@ -1,6 +1,7 @@
 // Stand-in for the support library's android.support.v4.app.FragmentActivity: owns the support
-// FragmentManager, drives its fragments with the activity lifecycle and routes activity results to
-// the fragment that asked (the fragment's index is kept in the request code's upper 16 bits).
+// FragmentManager, drives its fragments with the activity lifecycle, makes them again after a
+// configuration change and routes activity results to the fragment that asked (the fragment's
+// index is kept in the request code's upper 16 bits).
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -10,13 +11,26 @@ import android.util.Log;
 import android.util.SparseArray;
 
 public class FragmentActivity extends Activity {
+    private static final String FRAGMENTS = "android:support:fragments";
     private final FragmentManager mFragments = new FragmentManager(this, null);
     private final SparseArray<Fragment> mPendingResults = new SparseArray<>();
     private int mNextRequestIndex;
 
     public FragmentManager getSupportFragmentManager() { return mFragments; }
 
-    @Override protected void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); mFragments.dispatch(Fragment.CREATED); }
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) mFragments.restore(savedInstanceState.getBundle(FRAGMENTS));
+        mFragments.dispatch(Fragment.CREATED);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle(FRAGMENTS, mFragments.save());
+    }
+
     @Override protected void onStart() { super.onStart(); mFragments.dispatch(Fragment.STARTED); }
     @Override protected void onPostResume() { super.onPostResume(); mFragments.dispatch(Fragment.RESUMED); }
     @Override protected void onPause() { super.onPause(); mFragments.dispatch(Fragment.STARTED); }

@@ -3,6 +3,7 @@
 // the host; transactions run at once.
 package android.support.v4.app;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,6 +28,36 @@ public class FragmentManager {
     }
 
     private int state() { return mParent != null ? mParent.mState : mState; }
+
+    /** The added fragments (class, container, arguments); a pager's pages are made again by its adapter. */
+    Bundle save() {
+        ArrayList<Bundle> saved = new ArrayList<>();
+        for (Fragment f : mAdded) {
+            if (f.mPagerContainer != null) continue;
+            Bundle b = new Bundle();
+            b.putString("class", f.getClass().getName());
+            b.putInt("container", f.mContainerId);
+            b.putBundle("arguments", f.mArguments);
+            saved.add(b);
+        }
+        Bundle state = new Bundle();
+        state.putParcelableArrayList("added", saved);
+        return state;
+    }
+
+    /** Makes the saved fragments again, with their arguments, into their containers. */
+    void restore(Bundle state) {
+        for (Bundle b : state.<Bundle>getParcelableArrayList("added")) {
+            try {
+                Fragment f = (Fragment) Class.forName(b.getString("class")).getConstructor().newInstance();
+                f.mArguments = b.getBundle("arguments");
+                f.mContainerId = b.getInt("container");
+                add(f);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("Unable to instantiate fragment " + b.getString("class"), e);
+            }
+        }
+    }
 
     void add(Fragment f) {
         if (f.mAdded) throw new IllegalStateException("Fragment already added: " + f);

@@ -193,9 +193,9 @@ public class ForgotPassOtpActivity extends Activity {
         /*get focus at previous box when backspace is clicked*/
         stup2text5.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning false lets the delete key still reach the field. ACTION_DOWN and
-                // ACTION_UP are not distinguished, so both events request focus.
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                // Returning false lets the delete key still reach the field. Only ACTION_DOWN
+                // moves focus, so one press moves back one box.
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     stup2text4.requestFocus();
                 }
                 return false;
@@ -204,7 +204,7 @@ public class ForgotPassOtpActivity extends Activity {
 
         stup2text4.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     stup2text3.requestFocus();
                 }
                 return false;
@@ -213,7 +213,7 @@ public class ForgotPassOtpActivity extends Activity {
 
         stup2text3.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     stup2text2.requestFocus();
                 }
                 return false;
@@ -222,7 +222,7 @@ public class ForgotPassOtpActivity extends Activity {
 
         stup2text2.setOnKeyListener(new View.OnKeyListener() {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     stup2text1.requestFocus();
                 }
                 return false;
@@ -315,8 +315,7 @@ public class ForgotPassOtpActivity extends Activity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     // getString throws when errFlag or errMsg is missing, so the null branch below
-                    // is never taken for parsed replies; a JSONException leaves the dialog
-                    // showing, since the dismiss call comes after these reads.
+                    // is never taken for parsed replies; the catch closes the dialog then.
                     errFlag[0] = jsonObject.getString("errFlag");
                     errMsg[0] = jsonObject.getString("errMsg");
                     dialogL.dismiss();
@@ -354,6 +353,8 @@ public class ForgotPassOtpActivity extends Activity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dialogL.dismiss();
+                    Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(2131099839));
                 }
             }
 

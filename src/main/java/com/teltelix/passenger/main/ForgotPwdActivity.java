@@ -300,7 +300,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                     {
                         jsonObject = new JSONObject(result);
                         // A reply missing any of these three keys throws JSONException, which is
-                        // only logged, so the user sees nothing.
+                        // told like a failed request.
                         String errFlag = jsonObject.getString("errFlag"), errMsg = jsonObject.getString("errMsg"), errNum = jsonObject.getString("errNum");
 
                         if (errFlag.equals("1"))
@@ -371,6 +371,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    Utility.showToast(ForgotPwdActivity.this, getResources().getString(2131099839));
                 }
 
             }
@@ -394,6 +395,9 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
      */
     private void showPopupForInstructionsSent(String errMsg)
     {
+        // The rider may have left the screen while the reply was on its way.
+        if (isFinishing())
+            return;
         final Dialog dialog = Utility.showPopupWithOneButton(this);
 
         TextView title_popup = (TextView) dialog.findViewById(R.id.title_popup);

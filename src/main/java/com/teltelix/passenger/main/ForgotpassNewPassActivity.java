@@ -189,6 +189,7 @@ public class ForgotpassNewPassActivity extends Activity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(2131099839));
                     }
                 }
                 else

@@ -63,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements
 		Utility.setStatusBarColor(this);
 
 		// The static context is kept so getContext can return this activity; it is replaced each
-		// time onCreate runs.
+		// time onCreate runs and cleared in onDestroy.
 		context = this;
 		drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		edit_profile = (TextView) findViewById(R.id.edit_profile);
@@ -82,8 +82,11 @@ public class MainActivity extends AppCompatActivity implements
 		fragment = new HomePageFragment();
 		FragmentManager fm = getSupportFragmentManager();
 
-		fm.beginTransaction().replace(R.id.main_container, fragment)
-				.commit();
+		// After a configuration change the restored screen stays; only a fresh start opens Home.
+		if (savedInstanceState == null) {
+			fm.beginTransaction().replace(R.id.main_container, fragment)
+					.commit();
+		}
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
 		assert navigationView != null;
@@ -396,6 +399,16 @@ public class MainActivity extends AppCompatActivity implements
 	 */
 	public static Context getContext() {
 		return context;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The statics let go of this instance and its views, unless a newer one took them over.
+		if (context == this) {
+			context = null;
+			network_error_layout = null;
+		}
 	}
 
 }

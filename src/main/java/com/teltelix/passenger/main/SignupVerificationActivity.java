@@ -73,13 +73,12 @@ public class SignupVerificationActivity extends AppCompatActivity {
             @Override
             protected void onSmsReceived(String s) {
                 Utility.printLog("received sms " + s);
-                // Keeps at most the last six characters of the message. Only the first five of
-                // those are used below, so a message ending in a six-character code fills the
-                // boxes with its first five.
-                String filtered_string = s.substring(Math.max(s.length() - 6, 0));
+                // The code is the message's last five digits; the text around them, such as a
+                // closing full stop, is skipped. A message with fewer digits fills nothing.
+                String filtered_string = s.replaceAll("\\D", "");
+                filtered_string = filtered_string.substring(Math.max(filtered_string.length() - 5, 0));
                 Utility.printLog("filtered string " + filtered_string);
-                // charAt throws when the message is shorter than five characters, so a short SMS
-                // crashes this callback.
+                if (filtered_string.length() < 5) return;
                 otp_edittext1.setText(String.valueOf(filtered_string.charAt(0)));
                 otp_edittext2.setText(String.valueOf(filtered_string.charAt(1)));
                 otp_edittext3.setText(String.valueOf(filtered_string.charAt(2)));
@@ -155,13 +154,13 @@ public class SignupVerificationActivity extends AppCompatActivity {
 
         title.setText(getString(R.string.verify));
 
-        // Pressing delete in a box moves focus back one box. Returning false lets the key still
-        // delete the character.
+        // Pressing delete in a box moves focus back one box, once per press (on key down).
+        // Returning false lets the key still delete the character.
         otp_edittext5.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otp_edittext4.requestFocus();
                 }
 
@@ -172,7 +171,7 @@ public class SignupVerificationActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otp_edittext3.requestFocus();
                 }
 
@@ -183,7 +182,7 @@ public class SignupVerificationActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otp_edittext2.requestFocus();
                 }
 
@@ -194,7 +193,7 @@ public class SignupVerificationActivity extends AppCompatActivity {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-                if (keyCode == KeyEvent.KEYCODE_DEL) {
+                if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                     otp_edittext1.requestFocus();
                 }
 
@@ -393,14 +392,17 @@ public class SignupVerificationActivity extends AppCompatActivity {
                                 if (dialogL != null)
                                     dialogL.dismiss();
                                 // getString throws when the key is missing, so a null flag is not
-                                // reached here. Any parsed reply shows the server's message,
-                                // whether it reports success or failure.
+                                // reached here; the catch below closes the dialog then. Any parsed
+                                // reply shows the server's message, whether it reports success or
+                                // failure.
                                 if (errFlag != null) {
                                     Utility.showToast(SignupVerificationActivity.this, errMsg);
                                 } else {
                                     Utility.showToast(SignupVerificationActivity.this, getString(R.string.went_wrong));
                                 }
                             } else {
+                                if (dialogL != null)
+                                    dialogL.dismiss();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -409,6 +411,8 @@ public class SignupVerificationActivity extends AppCompatActivity {
                                 });
                             }
                         } catch (Exception e) {
+                            if (dialogL != null)
+                                dialogL.dismiss();
                             Utility.showToast(SignupVerificationActivity.this, getString(R.string.went_wrong));
                         }
                     }
@@ -492,6 +496,8 @@ public class SignupVerificationActivity extends AppCompatActivity {
                                     Utility.showToast(SignupVerificationActivity.this, getString(R.string.went_wrong));
                                 }
                             } else {
+                                if (dialogL != null)
+                                    dialogL.dismiss();
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -500,6 +506,8 @@ public class SignupVerificationActivity extends AppCompatActivity {
                                 });
                             }
                         } catch (Exception e) {
+                            if (dialogL != null)
+                                dialogL.dismiss();
                             Utility.showToast(SignupVerificationActivity.this, getString(R.string.went_wrong));
                         }
                     }
@@ -652,7 +660,8 @@ public class SignupVerificationActivity extends AppCompatActivity {
                             dialogL.dismiss();
                     }
                 } else {
-                    // A null result leaves the progress dialog showing.
+                    if (dialogL != null)
+                        dialogL.dismiss();
                     Utility.showToast(SignupVerificationActivity.this, getString(R.string.server_down));
                 }
             }

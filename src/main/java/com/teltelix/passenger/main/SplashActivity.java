@@ -262,7 +262,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                         languagesClass.addAll(langaugesPojo.getLanguages());
                     // getVersions() is called without a null check, even though langaugesPojo is
                     // checked just above.
-                    if (Utility.currentVersion(SplashActivity.this).compareToIgnoreCase(langaugesPojo.getVersions().getAndCust()) < 0) {
+                    if (Utility.compareVersions(Utility.currentVersion(SplashActivity.this), langaugesPojo.getVersions().getAndCust()) < 0) {
                         // A new dialog instance replaces the one built in intializeVariables.
                         mandatoryFieldPopup = utility.mandatoryUpdate(SplashActivity.this);
                        mandatoryFieldPopup.show();
@@ -405,10 +405,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                    if (pubnubResponse.getBookingStatus().equals("0"))
                        session.setBookingReponseFromPubnub("");
 
-                    // The versions are compared as plain strings with compareToIgnoreCase, not
-                    // number by number. For example "1.10" sorts before "1.9", so a higher server
-                    // version can still count as lower.
-                    if (Utility.currentVersion(SplashActivity.this).compareToIgnoreCase(pubnubResponse.getConfigData().getVersions().getAndCust()) < 0) {
+                    // The versions are compared number by number, so "1.10" is newer than "1.9".
+                    if (Utility.compareVersions(Utility.currentVersion(SplashActivity.this), pubnubResponse.getConfigData().getVersions().getAndCust()) < 0) {
                         // The mandatory update dialog blocks the way forward. The session settings
                         // are not saved and the app never moves to MainActivity while the
                         // installed version is older.
@@ -517,6 +515,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
+        visibility = true;
         // The same network check appears at several levels. Both branches show either the
         // no-internet popup or a toast when there is no connection.
         if (Utility.isNetworkAvailable(this))

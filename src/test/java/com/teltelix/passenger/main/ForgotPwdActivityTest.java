@@ -3,6 +3,7 @@ package com.teltelix.passenger.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -125,6 +126,16 @@ public class ForgotPwdActivityTest {
         sent.findViewById(R.id.yes_button).performClick();
         assertTrue(byMail.isFinishing());
         assertNull(shadowOf(byMail).getNextStartedActivity());
+
+        // the rider stops waiting and leaves before the reply: no popup over a closed screen
+        ForgotPwdActivity left = Robolectric.buildActivity(ForgotPwdActivity.class, new Intent().putExtra("FROM", "SIGNIN")).setup().get();
+        ((EditText) left.findViewById(R.id.email_edittext)).setText("rider@example.com");
+        left.findViewById(R.id.submitValuesButton).performClick();
+        Dialog wait = ShadowDialog.getLatestDialog();
+        wait.cancel();
+        left.onBackPressed();
+        Screens.idleFor(1000);
+        assertSame(wait, ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalvetra.utilities.SessionManager;
 import com.teltelix.passenger.R;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -80,6 +82,17 @@ public class MainActivityTest {
         assertFalse(shadowOf(main).isTaskMovedToBack());
         main.onBackPressed();
         assertTrue(shadowOf(main).isTaskMovedToBack());
+    }
+
+    @Test
+    public void aConfigurationChangeKeepsTheShownScreen() throws Exception {
+        Rider.signIn("rider-seed-session");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Rider.wallet(controller.get());
+        MainActivity rotated = controller.recreate().get();
+        assertEquals(WalletFragment.class, shown(rotated).getClass());
+        assertEquals("Wallet", rotated.fragment_title.getText().toString());
+        Screens.waitFor(() -> ((TextView) rotated.findViewById(R.id.wallet_money)).length() > 0);
     }
 
     @Test

@@ -140,10 +140,11 @@ public class SignupActivityTest {
 
         verify.findViewById(R.id.resend_verificationcode_bt).performClick();
         Screens.waitFor(() -> "A verification code was sent to +201234567890".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        // The user leaves for another app and comes back; then the SMS arrives.
+        // The user leaves for another app and comes back; then a short SMS and the one ending in the code arrive.
         screen.pause().resume();
-        verify.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
-                .putExtra("pdus", new Object[]{pdu("Your verification code is " + StubBackend.lastCode("+201234567890") + ".")}));
+        for (String sms : new String[]{"Hi", "Your code: " + StubBackend.lastCode("+201234567890")})
+            verify.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED").putExtra("format", "3gpp")
+                    .putExtra("pdus", new Object[]{pdu(sms)}));
         Screens.waitFor(() -> shadowOf(verify).peekNextStartedActivity() != null);
         Screens.shot(verify.getWindow().getDecorView(), "signup_code_from_sms");
         assertEquals(MainActivity.class.getName(), shadowOf(verify).getNextStartedActivity().getComponent().getClassName());

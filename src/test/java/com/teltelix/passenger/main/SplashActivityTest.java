@@ -78,10 +78,11 @@ public class SplashActivityTest {
         Screens.shot(root, "splash_new_user");
     }
 
-    /** The backend's Android version against the app's 1.0: newer shows the mandatory update, also instead of MainActivity. */
+    /** The backend's Android version against the installed one, number by number: newer shows the mandatory update, also instead of MainActivity. */
     @Test
     public void newerBackendVersionShowsMandatoryUpdate() throws Exception {
-        StubBackend.setAndroidVersion("1.1");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+        StubBackend.setAndroidVersion("1.10");
         Robolectric.buildActivity(SplashActivity.class).setup();
         Dialog update = waitForDialog();
         assertTrue(Screens.texts(update.getWindow().getDecorView()).contains("Update required"));
