@@ -46,6 +46,14 @@ public class WalletFragmentTest {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Cancels the progress dialog, opens About and lets the pending reply arrive there. */
+    private static void leaveBeforeTheReply(MainActivity main) throws Exception {
+        ShadowDialog.getLatestDialog().cancel();
+        Rider.menu(main, "About");
+        Screens.idleFor(1000);
+        assertEquals("About", text(main, R.id.fragment_title));
+    }
+
     private static void waitForToast(final String part) throws Exception {
         Screens.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().contains(part));
     }
@@ -82,10 +90,7 @@ public class WalletFragmentTest {
         // the rider stops waiting for a top-up and leaves the wallet before its reply
         main.findViewById(R.id.amount_layout_second).performClick();
         addMoney(main).findViewById(R.id.yes_button).performClick();
-        ShadowDialog.getLatestDialog().cancel();
-        Rider.menu(main, "About");
-        Screens.idleFor(1000);
-        assertEquals("About", text(main, R.id.fragment_title));
+        leaveBeforeTheReply(main);
     }
 
     @Test
@@ -118,10 +123,7 @@ public class WalletFragmentTest {
         // the rider stops waiting for a delete and leaves the wallet before its reply
         cards.getChildAt(0).findViewById(R.id.payment_method_imageView).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_button).performClick();
-        ShadowDialog.getLatestDialog().cancel();
-        Rider.menu(main, "About");
-        Screens.idleFor(1000);
-        assertEquals("About", text(main, R.id.fragment_title));
+        leaveBeforeTheReply(main);
     }
 
     @Test
