@@ -23,8 +23,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     private TextView tv_feedback_title;
     private EditText et_feedback_input;
     /**
-     * Both start empty, but lines 65-66 overwrite them with the raw extras, so either can end up
-     * null when the caller omits CATEGORY or SUB_CATEGORY.
+     * Both start empty, but initializeVariables overwrites them with the raw extras, so either can
+     * end up null when the caller omits CATEGORY or SUB_CATEGORY.
      */
     private String issueCategory="", issueSubCategory="";
     private float rating;
@@ -33,7 +33,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903069);
+        setContentView(R.layout.activity_feedback);
         initializeVariables();
     }
 
@@ -53,8 +53,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         Button btn_feedback_submit = (Button) findViewById(R.id.btn_feedback_submit);
 
         Intent intent = getIntent();
-        // This reset has no lasting effect: line 66 reassigns issueSubCategory from the same extra
-        // afterwards.
+        // This reset has no lasting effect: issueSubCategory is read again from the same extra
+        // below.
         if (intent.getStringExtra("SUB_CATEGORY") == null) {
             issueSubCategory = "";
         }
@@ -96,7 +96,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             case R.id.back_btn:
             case R.id.rl_signin:
                 finish();
-                overridePendingTransition(2130968606, 2130968609);
+                overridePendingTransition(R.anim.feedback_close_enter, R.anim.feedback_close_exit);
                 break;
 
             case R.id.btn_feedback_submit:
@@ -106,7 +106,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     // passed instead of the category pair.
                     utility.submitReviewAndRating(this, rating, issueCategory, et_feedback_input.getText().toString(), "", issueSubCategory, tv_feedback_title.getText().toString());
                 } else {
-                    Utility.showToast(FeedbackActivity.this, getString(2131099839));
+                    Utility.showToast(FeedbackActivity.this, getString(R.string.checkInternet));
                 }
 
                 break;

@@ -42,7 +42,7 @@ public class ForgotPassOtpActivity extends Activity {
         // the window feature.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(2130903106);
+        setContentView(R.layout.activity_forgot_pass_otp);
         intialize();
     }
 
@@ -70,7 +70,7 @@ public class ForgotPassOtpActivity extends Activity {
         ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
 
         //set title
-        title.setText(getResources().getString(2131099745));
+        title.setText(getResources().getString(R.string.verify_phone_title));
 
         //clear verification code
         clear_otp.setOnClickListener(new View.OnClickListener() {
@@ -250,9 +250,9 @@ public class ForgotPassOtpActivity extends Activity {
             // For Arabic the first character of the number is dropped and "+" appended, assuming
             // mobileNumber starts with "+"; for example "+15550100" shows as "15550100+", which
             // reads correctly right to left. An empty number throws here.
-            tvDescription.setText(getResources().getString(2131099938) + " " + mobileNumber.substring(1) + "+");
+            tvDescription.setText(getResources().getString(R.string.otp_sent_to) + " " + mobileNumber.substring(1) + "+");
         } else {
-            tvDescription.setText(getResources().getString(2131099938) + " " + mobileNumber);
+            tvDescription.setText(getResources().getString(R.string.otp_sent_to) + " " + mobileNumber);
         }
 
 
@@ -281,7 +281,7 @@ public class ForgotPassOtpActivity extends Activity {
     /*checking for user validation*/
     private void BackgroundForValid_VerificationCode() {
 
-        final ProgressDialog dialogL = Utility.GetProcessDialogNew(this, this.getResources().getString(2131099956));
+        final ProgressDialog dialogL = Utility.GetProcessDialogNew(this, this.getResources().getString(R.string.verifying));
         // Overridden three lines later; the dialog is non-cancelable while the request runs.
         dialogL.setCancelable(true);
         // One-element arrays let the anonymous callback assign to these final locals.
@@ -308,7 +308,7 @@ public class ForgotPassOtpActivity extends Activity {
 
 
         // The endpoint is the base URL resource with "verifyPhone" appended.
-        OkHttpRequestObject.postRequest(getString(2131099983) + "verifyPhone", jsonObject, new OkHttpRequestObject.JsonRequestCallback() {
+        OkHttpRequestObject.postRequest(getString(R.string.verify_url) + "verifyPhone", jsonObject, new OkHttpRequestObject.JsonRequestCallback() {
             @Override
             public void onSuccess(final String result) {
                 Utility.printLog("response for verfiyi phone " + result);
@@ -348,20 +348,20 @@ public class ForgotPassOtpActivity extends Activity {
                         }
                     } else {
                         dialogL.cancel();
-                        Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(2131099839));
+                        Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(R.string.checkInternet));
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                     dialogL.dismiss();
-                    Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(2131099839));
+                    Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(R.string.checkInternet));
                 }
             }
 
             @Override
             public void onError(final String error) {
                 dialogL.cancel();
-                Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(2131099839));
+                Utility.showToast(ForgotPassOtpActivity.this, getResources().getString(R.string.checkInternet));
             }
         });
 

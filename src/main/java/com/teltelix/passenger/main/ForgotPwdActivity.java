@@ -69,8 +69,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
 
         if(title!=null)
         {
-            String txt = getResources().getString(2131099738);
-            title.setText(txt);
+            title.setText(getResources().getString(R.string.forgot_password_title));
         }
 
         sessionManager = new SessionManager(this);
@@ -173,7 +172,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                             }
                             else
                             {
-                                Utility.showToast(this,getResources().getString(2131099839));
+                                Utility.showToast(this,getResources().getString(R.string.checkInternet));
                             }
 
                         }
@@ -201,7 +200,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                             }
                             else
                             {
-                                Utility.showToast(this,getResources().getString(2131099839));
+                                Utility.showToast(this,getResources().getString(R.string.checkInternet));
                             }
 
                         }
@@ -365,13 +364,13 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                     }
                     else
                     {
-                        Utility.showToast(ForgotPwdActivity.this, getResources().getString(2131099839));
+                        Utility.showToast(ForgotPwdActivity.this, getResources().getString(R.string.checkInternet));
                     }
 
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
-                    Utility.showToast(ForgotPwdActivity.this, getResources().getString(2131099839));
+                    Utility.showToast(ForgotPwdActivity.this, getResources().getString(R.string.checkInternet));
                 }
 
             }
@@ -384,7 +383,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                     dialogL.dismiss();
                 }
 
-                Utility.showToast(ForgotPwdActivity.this, getResources().getString(2131099839));
+                Utility.showToast(ForgotPwdActivity.this, getResources().getString(R.string.checkInternet));
             }
         });
 

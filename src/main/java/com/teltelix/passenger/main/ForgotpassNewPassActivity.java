@@ -59,7 +59,7 @@ public class ForgotpassNewPassActivity extends Activity
         Button submit = (Button) findViewById(R.id.submitValuesButton);
         RelativeLayout rl_change_card = (RelativeLayout) findViewById(R.id.back);
 
-        title.setText(getResources().getString(2131099840));
+        title.setText(getResources().getString(R.string.new_password_title));
 
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -189,13 +189,13 @@ public class ForgotpassNewPassActivity extends Activity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
-                        Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(2131099839));
+                        Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(R.string.checkInternet));
                     }
                 }
                 else
                 {
 
-                    Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(2131099839));
+                    Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(R.string.checkInternet));
 
                 }
             }
@@ -205,7 +205,7 @@ public class ForgotpassNewPassActivity extends Activity
             {
                 dialogL.dismiss();
                 Utility.printLog("on error for the login " + error);
-                Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(2131099839));
+                Utility.showToast(ForgotpassNewPassActivity.this,getResources().getString(R.string.checkInternet));
             }
         });
     }

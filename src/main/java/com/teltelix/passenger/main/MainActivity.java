@@ -101,12 +101,12 @@ public class MainActivity extends AppCompatActivity implements
 		if (sessionManager.getLanguageCode().equals("ar")){
 			Utility.setLocale("ar",this);
 			if (Build.VERSION.SDK_INT >= 17) {
-				getWindow().getDecorView().setLayoutDirection(1);
+				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
 			}
 		}else {
 			Utility.setLocale("en",this);
 			if (Build.VERSION.SDK_INT >= 17) {
-				getWindow().getDecorView().setLayoutDirection(0);
+				getWindow().getDecorView().setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
 			}
 		}
 

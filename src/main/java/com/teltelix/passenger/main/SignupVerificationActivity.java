@@ -646,9 +646,7 @@ public class SignupVerificationActivity extends AppCompatActivity {
                             Intent i = new Intent(SignupVerificationActivity.this, MainActivity.class);
                             startActivity(i);
                             finish();
-                            // Raw resource ids are used here instead of R.anim names. They are
-                            // only valid for the resource table they were built against.
-                            overridePendingTransition(2130968607, 2130968605);
+                            overridePendingTransition(R.anim.signup_to_main_enter, R.anim.signup_to_main_exit);
                         } else {
                             Utility.showToast(SignupVerificationActivity.this, response.getErrMsg());
                             if (dialogL != null)

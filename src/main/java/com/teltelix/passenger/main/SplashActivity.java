@@ -149,10 +149,10 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
 
-            // 1123 is the request code used for the location settings prompt. If the user accepts,
-            // location updates start. If the user cancels, the settings check runs again, so the
-            // prompt comes back until location is turned on.
-            case 1123:
+            // The request code of the location settings prompt. If the user accepts, location
+            // updates start. If the user cancels, the settings check runs again, so the prompt
+            // comes back until location is turned on.
+            case LocationUtil.REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
 
                     case RESULT_OK:
