@@ -41,7 +41,7 @@ import java.util.ArrayList;
  */
 public class History_Adapter extends RecyclerView.Adapter {
     private Activity mcontext;
-    private ArrayList<AppointmentList> nubType = new ArrayList<>();
+    private ArrayList<AppointmentList> appointments = new ArrayList<>();
     private SessionManager sessionManager;
     private Utility utility;
     private Fragment fragment;
@@ -50,22 +50,22 @@ public class History_Adapter extends RecyclerView.Adapter {
      * The list is kept by reference, not copied, so changes made by the caller show up after the
      * next notify call.
      */
-    public History_Adapter(Activity context, ArrayList<AppointmentList> nb,Fragment fragment) {
+    public History_Adapter(Activity context, ArrayList<AppointmentList> appointments,Fragment fragment) {
         this.mcontext = context;
-        this.nubType = nb;
+        this.appointments = appointments;
         this.fragment=fragment;
         sessionManager = new SessionManager(context);
         utility = new Utility();
-        Utility.printLog("size in adapter "+nb.size());
+        Utility.printLog("size in adapter "+appointments.size());
 
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View constactitem;
-        LayoutInflater itemhold = LayoutInflater.from(mcontext);
-        constactitem = itemhold.inflate(R.layout.item_history, parent, false);
-        return new ViewHldr(constactitem);
+        View itemView;
+        LayoutInflater inflater = LayoutInflater.from(mcontext);
+        itemView = inflater.inflate(R.layout.item_history, parent, false);
+        return new ViewHldr(itemView);
     }
 
     @Override
@@ -74,26 +74,26 @@ public class History_Adapter extends RecyclerView.Adapter {
             final ViewHldr hldr = (ViewHldr) holder;
             // Every bind overwrites the session's currency and distance settings with this row's
             // values, so after scrolling they hold whichever row was bound last.
-            sessionManager.setCurrencySymbol(nubType.get(position).getCurrencySymbol());
-            sessionManager.setCurrencyType(nubType.get(position).getCurrencyType());
-            sessionManager.setDistanceParam(nubType.get(position).getDistanceParameter());
-            Utility.printLog("getting apnt date " + nubType.get(position).getApntDt() + " date " + nubType.get(position).getApntDate());
-            hldr.tvvehicalname.setText(nubType.get(position).getFname());
-            final String booked_time = utility.convertToTime(nubType.get(position).getApntDt());
-            hldr.tvbookedtiming.setText(nubType.get(position).getApntDate() + " at " + booked_time);
+            sessionManager.setCurrencySymbol(appointments.get(position).getCurrencySymbol());
+            sessionManager.setCurrencyType(appointments.get(position).getCurrencyType());
+            sessionManager.setDistanceParam(appointments.get(position).getDistanceParameter());
+            Utility.printLog("getting apnt date " + appointments.get(position).getApntDt() + " date " + appointments.get(position).getApntDate());
+            hldr.tvvehicalname.setText(appointments.get(position).getFname());
+            final String booked_time = utility.convertToTime(appointments.get(position).getApntDt());
+            hldr.tvbookedtiming.setText(appointments.get(position).getApntDate() + " at " + booked_time);
             // An empty amount hides the fare; a recycled row with an amount shows it again.
-            if (!nubType.get(position).getInvoice().getAmount().equals("")) {
+            if (!appointments.get(position).getInvoice().getAmount().equals("")) {
                 hldr.rateamount.setVisibility(View.VISIBLE);
-                Utility.setCurrencyDirection(hldr.rateamount,mcontext ,nubType.get(position).getInvoice().getAmount());
+                Utility.setCurrencyDirection(hldr.rateamount,mcontext ,appointments.get(position).getInvoice().getAmount());
             } else {
                 hldr.rateamount.setVisibility(View.GONE);
             }
             // State "1" always hides the fare, even when an amount is present.
-            if (nubType.get(position).getInvoice().getStateCode().equals("1")) {
+            if (appointments.get(position).getInvoice().getStateCode().equals("1")) {
                 hldr.rateamount.setVisibility(View.GONE);
             }
 
-            hldr.status.setText(nubType.get(position).getStatus());
+            hldr.status.setText(appointments.get(position).getStatus());
             hldr.pick_address.setSelected(true);
             hldr.drop_address.setSelected(true);
 
@@ -103,8 +103,8 @@ public class History_Adapter extends RecyclerView.Adapter {
 
             // For an empty drop line, the address, icon and dotted line are hidden; a recycled
             // row with a drop line shows them again.
-            if (!nubType.get(position).getDropLine1().equals("")) {
-                hldr.drop_address.setText(nubType.get(position).getDropLine1());
+            if (!appointments.get(position).getDropLine1().equals("")) {
+                hldr.drop_address.setText(appointments.get(position).getDropLine1());
                 hldr.drop_address.setVisibility(View.VISIBLE);
                 hldr.rl_dest_icon.setVisibility(View.VISIBLE);
                 hldr.vw_dotted_line.setVisibility(View.VISIBLE);
@@ -115,18 +115,18 @@ public class History_Adapter extends RecyclerView.Adapter {
                 hldr.vw_dotted_line.setVisibility(View.GONE);
             }
             // The favourite label is appended in brackets, e.g. "Main St (Home)".
-            if (nubType.get(position).getInvoice().getFavouritepickup().equals(""))
-                hldr.pick_address.setText(nubType.get(position).getAddrLine1());
+            if (appointments.get(position).getInvoice().getFavouritepickup().equals(""))
+                hldr.pick_address.setText(appointments.get(position).getAddrLine1());
             else
-                hldr.pick_address.setText(nubType.get(position).getAddrLine1() + " (" + nubType.get(position).getInvoice().getFavouritepickup() + ")");
+                hldr.pick_address.setText(appointments.get(position).getAddrLine1() + " (" + appointments.get(position).getInvoice().getFavouritepickup() + ")");
             // This always sets the drop text again, replacing the value set above, including when
             // the drop line is empty.
-            if (nubType.get(position).getInvoice().getFavouritedrop().equals(""))
-                hldr.drop_address.setText(nubType.get(position).getDropLine1());
+            if (appointments.get(position).getInvoice().getFavouritedrop().equals(""))
+                hldr.drop_address.setText(appointments.get(position).getDropLine1());
             else
-                hldr.drop_address.setText(nubType.get(position).getDropLine1() + " (" + nubType.get(position).getInvoice().getFavouritedrop() + ")");
+                hldr.drop_address.setText(appointments.get(position).getDropLine1() + " (" + appointments.get(position).getInvoice().getFavouritedrop() + ")");
 
-            String url = nubType.get(position).getpPic();
+            String url = appointments.get(position).getpPic();
             Utility.printLog("url for the driver image " + url);
             // A recycled row drops the photo of the booking it showed before, and its load if
             // that is still on the way.
@@ -148,7 +148,7 @@ public class History_Adapter extends RecyclerView.Adapter {
             } else {
                 hldr.pb_history_progresss_bar.setVisibility(View.GONE);
             }
-            hldr.booking_id.setText(mcontext.getResources().getString(R.string.booking_id)+" "+nubType.get(position).getBid());
+            hldr.booking_id.setText(mcontext.getResources().getString(R.string.booking_id)+" "+appointments.get(position).getBid());
             // The custom typefaces are applied only when the language code is "en".
             if (sessionManager.getLanguageCode().equals("en")) {
                 Utility.setTypefaceMuliBold(mcontext, hldr.rateamount);
@@ -167,8 +167,8 @@ public class History_Adapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Utility.printLog("state code in adapter "+nubType.get(position).getInvoice().getStateCode());
-                if (nubType.get(position).getInvoice().getStateCode().equals("4")||nubType.get(position).getInvoice().getStateCode().equals("5")) {
+                Utility.printLog("state code in adapter "+appointments.get(position).getInvoice().getStateCode());
+                if (appointments.get(position).getInvoice().getStateCode().equals("4")||appointments.get(position).getInvoice().getStateCode().equals("5")) {
 
                     // The dialog is kept in a field so the back button can dismiss it. Opening
                     // another one replaces the reference.
@@ -194,25 +194,25 @@ public class History_Adapter extends RecyclerView.Adapter {
                         Utility.setTypefaceMuliBold(mcontext,cancel_status);
                     }
 
-                    if (nubType.get(position).getpPic() != null && !nubType.get(position).getpPic().equals("")) {
+                    if (appointments.get(position).getpPic() != null && !appointments.get(position).getpPic().equals("")) {
                         Picasso.with(mcontext)
-                                .load(nubType.get(position).getpPic())
+                                .load(appointments.get(position).getpPic())
                                 .transform(new CircleTransform())
                                 .resize(mcontext.getResources().getDrawable(R.drawable.new_profile_default_image).getMinimumWidth(), mcontext.getResources().getDrawable(R.drawable.new_profile_default_image).getMinimumHeight())
                                 .into(ivdriver);
                     }
-                    apnt_time.setText(utility.convertToRequiredFormat(nubType.get(position).getApntDt())+" at "+utility.convertToTime(nubType.get(position).getApntDt()));
-                    drivername.setText(nubType.get(position).getFname());
-                    bookingId.setText(mcontext.getResources().getString(R.string.booking_id)+" "+nubType.get(position).getBid());
-                    Utility.printLog("cancelled time "+nubType.get(position).getInvoice().getCancelTimeApplied()+" ");
+                    apnt_time.setText(utility.convertToRequiredFormat(appointments.get(position).getApntDt())+" at "+utility.convertToTime(appointments.get(position).getApntDt()));
+                    drivername.setText(appointments.get(position).getFname());
+                    bookingId.setText(mcontext.getResources().getString(R.string.booking_id)+" "+appointments.get(position).getBid());
+                    Utility.printLog("cancelled time "+appointments.get(position).getInvoice().getCancelTimeApplied()+" ");
                     // A cancel time of "0" means no fee was charged. Otherwise the amount and the
                     // minutes are shown together.
-                    if(!nubType.get(position).getInvoice().getCancelTimeApplied().equals("0")) {
-                        Utility.setCurrencyDirection(cancel_status,mcontext,nubType.get(position).getInvoice().getAmount()+" "+mcontext.getResources().getString(R.string.was_applied)+" "+nubType.get(position).getInvoice().getCancelTime()+" " +mcontext.getResources().getString(R.string.minutes_in_ride_cancellation));
+                    if(!appointments.get(position).getInvoice().getCancelTimeApplied().equals("0")) {
+                        Utility.setCurrencyDirection(cancel_status,mcontext,appointments.get(position).getInvoice().getAmount()+" "+mcontext.getResources().getString(R.string.was_applied)+" "+appointments.get(position).getInvoice().getCancelTime()+" " +mcontext.getResources().getString(R.string.minutes_in_ride_cancellation));
                     }else{
                         cancel_status.setText(mcontext.getResources().getString(R.string.cancelled));
                     }
-                    cancelled_at.setText(mcontext.getResources().getString(R.string.cancelled_condition)+" " + utility.convertToRequiredFormat(nubType.get(position).getInvoice().getCancel_dt()) + " | " + utility.convertToTime((nubType.get(position).getInvoice().getCancel_dt())));
+                    cancelled_at.setText(mcontext.getResources().getString(R.string.cancelled_condition)+" " + utility.convertToRequiredFormat(appointments.get(position).getInvoice().getCancel_dt()) + " | " + utility.convertToTime((appointments.get(position).getInvoice().getCancel_dt())));
                     back_button.setOnClickListener(new View.OnClickListener() {
 
                         @Override
@@ -221,7 +221,7 @@ public class History_Adapter extends RecyclerView.Adapter {
 
                         }
                     });
-                }else if(nubType.get(position).getInvoice().getStateCode().equals("1")) {
+                }else if(appointments.get(position).getInvoice().getStateCode().equals("1")) {
                     final Dialog dialog = Utility.showPopupWithTwoButtons(mcontext);
                     TextView text_for_popup = (TextView) dialog.findViewById(R.id.text_for_popup);
                     TextView yes_button = (TextView) dialog.findViewById(R.id.yes_button);
@@ -234,7 +234,7 @@ public class History_Adapter extends RecyclerView.Adapter {
                             dialog.dismiss();
                             // The adapter and position are passed on, presumably so the
                             // cancellation flow can update this list.
-                            Utility.showCancellationReasonDialog(mcontext, fragment, false, nubType, position,History_Adapter.this);
+                            Utility.showCancellationReasonDialog(mcontext, fragment, false, appointments, position,History_Adapter.this);
                         }
                     });
                     no_button.setOnClickListener(new View.OnClickListener() {
@@ -248,41 +248,41 @@ public class History_Adapter extends RecyclerView.Adapter {
                     // The extra keys must match the keys TripHistoryInfo reads. "APPTDATE" carries
                     // the booking id, not a date.
                     Intent in = new Intent(mcontext, TripHistoryInfo.class);
-                    in.putExtra("EMAIL", nubType.get(position).getEmail());
-                    in.putExtra("APPTDATE", nubType.get(position).getBid());
-                    in.putExtra("DRIVER_IMAGE", nubType.get(position).getpPic());
-                    in.putExtra("TOTAL_AMOUNT", nubType.get(position).getInvoice().getAmount());
-                    in.putExtra("RATING", nubType.get(position).getR());
-                    in.putExtra("BASE_FARE", nubType.get(position).getInvoice().getBaseFare());
-                    in.putExtra("AIRPORT_FEE", nubType.get(position).getInvoice().getAirportFee());
-                    in.putExtra("DISCOUNT", nubType.get(position).getInvoice().getDiscountVal());
-                    in.putExtra("DISTANCE_FEE", nubType.get(position).getInvoice().getTripDistanceFee());
-                    in.putExtra("TIME_FEE", nubType.get(position).getInvoice().getTripTimeFee());
-                    in.putExtra("DISTANCE", nubType.get(position).getInvoice().getTripDistance());
-                    in.putExtra("TIME", nubType.get(position).getInvoice().getTripTime());
-                    in.putExtra("CODE", nubType.get(position).getInvoice().getCode());
-                    in.putExtra("FIRST_NAME", nubType.get(position).getFname());
-                    in.putExtra("PICK_ADD", nubType.get(position).getAddrLine1());
-                    in.putExtra("DROP_ADDR", nubType.get(position).getDropLine1());
-                    in.putExtra("BOOKING_ID", nubType.get(position).getBid());
-                    in.putExtra("CASH_COLLECTED", nubType.get(position).getInvoice().getCashCollected());
-                    in.putExtra("PAY_TYPE", nubType.get(position).getInvoice().getPayType());
-                    in.putExtra("WALLET_AMT", nubType.get(position).getInvoice().getWalletDeducted());
-                    in.putExtra("ADDED_TO_WALLET", nubType.get(position).getInvoice().getWalletDebitCredit());
-                    in.putExtra("WAITING_FEE", nubType.get(position).getInvoice().getWaitingFee());
-                    in.putExtra("WAITING_TIME", nubType.get(position).getInvoice().getWaitingTime());
-                    in.putExtra("PREVIOUS_DUE", nubType.get(position).getInvoice().getSumOfLastDue());
-                    in.putExtra("DUE_PAYMENT", nubType.get(position).getInvoice().getDuePayment());
-                    in.putExtra("LAST_DIGITS", nubType.get(position).getInvoice().getCardlastDigit());
-                    in.putExtra("SUBTOTAL", nubType.get(position).getInvoice().getSubtotal());
-                    in.putExtra("CARD_DEDUCT", nubType.get(position).getInvoice().getCardDeduct());
-                    in.putExtra("ROUTE_IMAGE", nubType.get(position).getRouteImg());
-                    in.putExtra("TIP", nubType.get(position).getInvoice().getTip());
-                    in.putExtra("AIRPORT_TITLE", nubType.get(position).getInvoice().getExtraChargeTitle());
-                    in.putExtra("TITLE",  utility.convertToRequiredFormat(nubType.get(position).getApntDt()) + " at " + utility.convertToTime(nubType.get(position).getApntDt()));
-                    Utility.printLog("drop date in frag "+nubType.get(position).getInvoice().getCashCollected());
+                    in.putExtra("EMAIL", appointments.get(position).getEmail());
+                    in.putExtra("APPTDATE", appointments.get(position).getBid());
+                    in.putExtra("DRIVER_IMAGE", appointments.get(position).getpPic());
+                    in.putExtra("TOTAL_AMOUNT", appointments.get(position).getInvoice().getAmount());
+                    in.putExtra("RATING", appointments.get(position).getR());
+                    in.putExtra("BASE_FARE", appointments.get(position).getInvoice().getBaseFare());
+                    in.putExtra("AIRPORT_FEE", appointments.get(position).getInvoice().getAirportFee());
+                    in.putExtra("DISCOUNT", appointments.get(position).getInvoice().getDiscountVal());
+                    in.putExtra("DISTANCE_FEE", appointments.get(position).getInvoice().getTripDistanceFee());
+                    in.putExtra("TIME_FEE", appointments.get(position).getInvoice().getTripTimeFee());
+                    in.putExtra("DISTANCE", appointments.get(position).getInvoice().getTripDistance());
+                    in.putExtra("TIME", appointments.get(position).getInvoice().getTripTime());
+                    in.putExtra("CODE", appointments.get(position).getInvoice().getCode());
+                    in.putExtra("FIRST_NAME", appointments.get(position).getFname());
+                    in.putExtra("PICK_ADD", appointments.get(position).getAddrLine1());
+                    in.putExtra("DROP_ADDR", appointments.get(position).getDropLine1());
+                    in.putExtra("BOOKING_ID", appointments.get(position).getBid());
+                    in.putExtra("CASH_COLLECTED", appointments.get(position).getInvoice().getCashCollected());
+                    in.putExtra("PAY_TYPE", appointments.get(position).getInvoice().getPayType());
+                    in.putExtra("WALLET_AMT", appointments.get(position).getInvoice().getWalletDeducted());
+                    in.putExtra("ADDED_TO_WALLET", appointments.get(position).getInvoice().getWalletDebitCredit());
+                    in.putExtra("WAITING_FEE", appointments.get(position).getInvoice().getWaitingFee());
+                    in.putExtra("WAITING_TIME", appointments.get(position).getInvoice().getWaitingTime());
+                    in.putExtra("PREVIOUS_DUE", appointments.get(position).getInvoice().getSumOfLastDue());
+                    in.putExtra("DUE_PAYMENT", appointments.get(position).getInvoice().getDuePayment());
+                    in.putExtra("LAST_DIGITS", appointments.get(position).getInvoice().getCardlastDigit());
+                    in.putExtra("SUBTOTAL", appointments.get(position).getInvoice().getSubtotal());
+                    in.putExtra("CARD_DEDUCT", appointments.get(position).getInvoice().getCardDeduct());
+                    in.putExtra("ROUTE_IMAGE", appointments.get(position).getRouteImg());
+                    in.putExtra("TIP", appointments.get(position).getInvoice().getTip());
+                    in.putExtra("AIRPORT_TITLE", appointments.get(position).getInvoice().getExtraChargeTitle());
+                    in.putExtra("TITLE",  utility.convertToRequiredFormat(appointments.get(position).getApntDt()) + " at " + utility.convertToTime(appointments.get(position).getApntDt()));
+                    Utility.printLog("drop date in frag "+appointments.get(position).getInvoice().getCashCollected());
                     // Formatted as "date | time" from the drop timestamp.
-                    in.putExtra("COMPLETE_TIME",utility.convertToRequiredFormat(nubType.get(position).getDrop_dt())+ " | " +utility.convertToTime(nubType.get(position).getDrop_dt()));
+                    in.putExtra("COMPLETE_TIME",utility.convertToRequiredFormat(appointments.get(position).getDrop_dt())+ " | " +utility.convertToTime(appointments.get(position).getDrop_dt()));
                     mcontext.startActivity(in);
                 }
             }
@@ -336,7 +336,7 @@ public class History_Adapter extends RecyclerView.Adapter {
     public long getItemId(int position) {
         // Returns the list size for every position, so all items share one id. This only matters
         // if stable ids are enabled.
-        return nubType.size();
+        return appointments.size();
     }
 
     /**
@@ -344,7 +344,7 @@ public class History_Adapter extends RecyclerView.Adapter {
      */
     @Override
     public int getItemCount() {
-        return nubType.size();
+        return appointments.size();
     }
 
     /*

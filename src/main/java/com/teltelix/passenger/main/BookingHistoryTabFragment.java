@@ -37,9 +37,9 @@ public class BookingHistoryTabFragment extends Fragment {
     View view;
 
     /**
-     * The booking history adapter1.
+     * The booking history adapters, one a tab.
      */
-    private History_Adapter bookingHistoryAdapter1, bookingHistoryAdapter2, bookingHistoryAdapter3;
+    private History_Adapter upcomingBookingsAdapter, pastBookingsAdapter, cancelledBookingsAdapter;
 
     /**
      * The upcoming bookings list.
@@ -63,8 +63,7 @@ public class BookingHistoryTabFragment extends Fragment {
      * @return the booking history per tab fragment
      */
     public static BookingHistoryTabFragment newInstance() {
-        BookingHistoryTabFragment booking_history_per_tab_fragment = new BookingHistoryTabFragment();
-        return booking_history_per_tab_fragment;
+        return new BookingHistoryTabFragment();
     }
 
     /**
@@ -85,11 +84,11 @@ public class BookingHistoryTabFragment extends Fragment {
      * Initialize the variable.
      */
     private void initializeVariables(View view) {
-        RecyclerView upcoming_booking_list = (RecyclerView) view.findViewById(R.id.fragement_recycle_view);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.fragement_recycle_view);
         TextView emptyscreen = (TextView) view.findViewById(R.id.emptyscreen);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        upcoming_booking_list.setLayoutManager(mLayoutManager);
-        upcoming_booking_list.setItemAnimator(new DefaultItemAnimator());
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         Bundle bundle = this.getArguments();
         if (bundle != null) {
             String result = bundle.getString("ALL_LIST");
@@ -102,9 +101,9 @@ public class BookingHistoryTabFragment extends Fragment {
 
             // All three adapters are built over the list fields themselves, so later additions in
             // getBookingHistory appear after notifyDataSetChanged.
-            bookingHistoryAdapter1 = new History_Adapter(getActivity(), upcomingBookingsList, BookingHistoryTabFragment.this);
-            bookingHistoryAdapter2 = new History_Adapter(getActivity(), pastBookingsList, BookingHistoryTabFragment.this);
-            bookingHistoryAdapter3 = new History_Adapter(getActivity(), cancelledBookingsList, BookingHistoryTabFragment.this);
+            upcomingBookingsAdapter = new History_Adapter(getActivity(), upcomingBookingsList, BookingHistoryTabFragment.this);
+            pastBookingsAdapter = new History_Adapter(getActivity(), pastBookingsList, BookingHistoryTabFragment.this);
+            cancelledBookingsAdapter = new History_Adapter(getActivity(), cancelledBookingsList, BookingHistoryTabFragment.this);
             // Appointments are sorted by invoice state: "1" goes to upcoming, "4" or "5" to
             // cancelled, and anything else to past.
             for (int k = 0; k < appointmentResponse.getAppointments().size(); k++) {
@@ -127,29 +126,29 @@ public class BookingHistoryTabFragment extends Fragment {
                     // later pages add items to it.
                     if (upcomingBookingsList.size() == 0) {
                         emptyscreen.setVisibility(View.VISIBLE);
-                        upcoming_booking_list.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                     }
-                    upcoming_booking_list.setAdapter(bookingHistoryAdapter1);
+                    recyclerView.setAdapter(upcomingBookingsAdapter);
                     break;
                 case "2":
                     if (pastBookingsList.size() == 0) {
                         emptyscreen.setVisibility(View.VISIBLE);
-                        upcoming_booking_list.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                     }
-                    upcoming_booking_list.setAdapter(bookingHistoryAdapter2);
+                    recyclerView.setAdapter(pastBookingsAdapter);
                     break;
                 case "3":
                     if (cancelledBookingsList.size() == 0) {
                         emptyscreen.setVisibility(View.VISIBLE);
-                        upcoming_booking_list.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.GONE);
                     }
-                    upcoming_booking_list.setAdapter(bookingHistoryAdapter3);
+                    recyclerView.setAdapter(cancelledBookingsAdapter);
                     break;
 
 
             }
         }
-        upcoming_booking_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -215,9 +214,9 @@ public class BookingHistoryTabFragment extends Fragment {
 
                 loading = appointmentResponse.getAppointments().size() > 0;
                 // All three adapters are notified because any of the lists may have changed.
-                bookingHistoryAdapter1.notifyDataSetChanged();
-                bookingHistoryAdapter2.notifyDataSetChanged();
-                bookingHistoryAdapter3.notifyDataSetChanged();
+                upcomingBookingsAdapter.notifyDataSetChanged();
+                pastBookingsAdapter.notifyDataSetChanged();
+                cancelledBookingsAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -115,10 +115,10 @@ public class SupportFragment extends Fragment
 
 									for (int i = 0; i < support_pojo.getSupport().size(); i++)
 									{
-										final View rootview = layoutInflater.inflate(R.layout.single_list_item, mainllout, false);
-										TextView list_row_text = (TextView) rootview.findViewById(R.id.list_row_text);
-										RelativeLayout list_row_layout = (RelativeLayout) rootview.findViewById(R.id.list_row_layout);
-										final ImageView right_arrow = (ImageView) rootview.findViewById(R.id.right_arrow);
+										final View row = layoutInflater.inflate(R.layout.single_list_item, mainllout, false);
+										TextView list_row_text = (TextView) row.findViewById(R.id.list_row_text);
+										RelativeLayout list_row_layout = (RelativeLayout) row.findViewById(R.id.list_row_layout);
+										final ImageView right_arrow = (ImageView) row.findViewById(R.id.right_arrow);
 
 										if(sessionManager.getLanguageCode().equals("en"))
 										{
@@ -144,7 +144,7 @@ public class SupportFragment extends Fragment
 											right_arrow.setVisibility(View.INVISIBLE);
 										}
 
-										mainllout.addView(rootview);
+										mainllout.addView(row);
 										final int position = i;
 
 										list_row_layout.setOnClickListener(new View.OnClickListener()
