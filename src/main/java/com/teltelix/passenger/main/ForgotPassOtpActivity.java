@@ -66,7 +66,7 @@ public class ForgotPassOtpActivity extends Activity {
         stup2text3 = (EditText) findViewById(R.id.stup2text3);
         stup2text4 = (EditText) findViewById(R.id.stup2text4);
         stup2text5 = (EditText) findViewById(R.id.stup2text5);
-        RelativeLayout rl_change_card = (RelativeLayout) findViewById(R.id.rl_signin);
+        RelativeLayout rl_signin = (RelativeLayout) findViewById(R.id.rl_signin);
         ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn);
 
         //set title
@@ -230,7 +230,7 @@ public class ForgotPassOtpActivity extends Activity {
         });
 
         /*if cross button is clicked then finish the activity*/
-        rl_change_card.setOnClickListener(new View.OnClickListener() {
+        rl_signin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

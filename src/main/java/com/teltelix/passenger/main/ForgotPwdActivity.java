@@ -29,7 +29,7 @@ import org.json.JSONObject;
  */
 public class ForgotPwdActivity extends AppCompatActivity implements View.OnClickListener
 {
-    private EditText etPass;
+    private EditText etEmailOrPhone;
     private String calledFrom;
     private RadioButton rbtn_forgotpass_phone, rbtn_forgotpass_email;
     private TextView tvDescription, error_layout;
@@ -60,7 +60,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
         ImageButton back_btn = (ImageButton) findViewById(R.id.back_btn_img);
         Button submit = (Button) findViewById(R.id.submitValuesButton);
         tvDescription = (TextView) findViewById(R.id.tv_description);
-        etPass = (EditText) findViewById(R.id.email_edittext);
+        etEmailOrPhone = (EditText) findViewById(R.id.email_edittext);
         error_layout = (TextView) findViewById(R.id.error_layout);
         TextView title = (TextView) findViewById(R.id.title);
 
@@ -164,7 +164,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                     {
                         // Empty input sends nothing; the description turning red is the only error
                         // shown.
-                        if(!etPass.getText().toString().equals(""))
+                        if(!etEmailOrPhone.getText().toString().equals(""))
                         {
                             if(Utility.isNetworkAvailable(this))
                             {
@@ -250,7 +250,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                 {
                     // "ent_mobile" carries whatever was typed, email or phone, on the sign-in
                     // flow.
-                    jsonObject.put("ent_mobile", etPass.getText().toString());
+                    jsonObject.put("ent_mobile", etEmailOrPhone.getText().toString());
                     // "ent_register" is "0" from sign-in and "1" from the profile, telling the
                     // server which flow asked.
                     jsonObject.put("ent_register", "0");
@@ -344,7 +344,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
                             {
                                 case "SIGNIN":
                                 {
-                                    sendToNextScreen(etPass.getText().toString());
+                                    sendToNextScreen(etEmailOrPhone.getText().toString());
                                 }
                                 break;
                                 case "PROFILE":

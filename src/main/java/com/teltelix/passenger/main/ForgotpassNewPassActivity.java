@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.os.Bundle;
 import com.teltelix.passenger.R;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
@@ -33,7 +34,7 @@ public class ForgotpassNewPassActivity extends Activity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        requestWindowFeature(getWindow().FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.new_pass_forgot_pass);
 
@@ -57,7 +58,7 @@ public class ForgotpassNewPassActivity extends Activity
         final TextView etPass = (TextView) findViewById(R.id.email_edittext);
         etConfirmPass = (TextView) findViewById(R.id.etConfirmPass);
         Button submit = (Button) findViewById(R.id.submitValuesButton);
-        RelativeLayout rl_change_card = (RelativeLayout) findViewById(R.id.back);
+        RelativeLayout back = (RelativeLayout) findViewById(R.id.back);
 
         title.setText(getResources().getString(R.string.new_password_title));
 
@@ -88,7 +89,7 @@ public class ForgotpassNewPassActivity extends Activity
             }
         });
 
-        rl_change_card.setOnClickListener(new View.OnClickListener() {
+        back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {

@@ -336,15 +336,15 @@ public class InvoiceActivity extends AppCompatActivity implements View.OnClickLi
 
                         // crop the scaled picture to a circle
                         Bitmap rounderBitmap = Bitmap.createBitmap(output.getWidth(),output.getHeight(),Bitmap.Config.ARGB_8888);
-                        BitmapShader authphoto =  new BitmapShader(output, Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
+                        BitmapShader shader =  new BitmapShader(output, Shader.TileMode.CLAMP,Shader.TileMode.CLAMP);
                         Paint paint = new Paint();
-                        paint.setShader(authphoto);
+                        paint.setShader(shader);
                         paint.setAntiAlias(true);
-                        Canvas canavas = new Canvas(rounderBitmap);
+                        Canvas canvas = new Canvas(rounderBitmap);
                         // The radius is half the width, so the circle fills the bitmap only when
                         // the default image is square. For a 120x120 image the centre is (60,60)
                         // and the radius is 60.
-                        canavas.drawCircle(output.getWidth()/2, output.getHeight()/2,output.getWidth()/2,paint);
+                        canvas.drawCircle(output.getWidth()/2, output.getHeight()/2,output.getWidth()/2,paint);
                         imageView.setImageBitmap(rounderBitmap);
                     }
 

@@ -87,7 +87,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     /**
      * animation for the signin and register buttons
      */
-    private Animation logiButtonAnimation;
+    private Animation loginButtonAnimation;
     /**
      * for storing user data
      */
@@ -156,13 +156,13 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                 switch (resultCode) {
 
                     case RESULT_OK:
-                        // networkUtil is only assigned in getCurrentLocation, so this result is
+                        // locationUtil is only assigned in getCurrentLocation, so this result is
                         // expected only after that method has run.
-                        networkUtil.startLocationUpdates();
+                        locationUtil.startLocationUpdates();
                         break;
 
                     case RESULT_CANCELED:
-                        networkUtil.checkLocationSettings();
+                        locationUtil.checkLocationSettings();
                         break;
                 }
                 break;
@@ -216,7 +216,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                         session.setIsLogin(false);
                         login_register.setVisibility(View.VISIBLE);
                         language_button.setVisibility(View.VISIBLE);
-                        login_register.startAnimation(logiButtonAnimation);
+                        login_register.startAnimation(loginButtonAnimation);
 
                     }
                 }else {
@@ -264,8 +264,8 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                     // checked just above.
                     if (Utility.compareVersions(Utility.currentVersion(SplashActivity.this), langaugesPojo.getVersions().getAndCust()) < 0) {
                         // A new dialog instance replaces the one built in intializeVariables.
-                        mandatoryFieldPopup = utility.mandatoryUpdate(SplashActivity.this);
-                       mandatoryFieldPopup.show();
+                        mandatoryUpdatePopup = utility.mandatoryUpdate(SplashActivity.this);
+                       mandatoryUpdatePopup.show();
                     }
 
 
@@ -296,7 +296,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         signin= (Button) findViewById(R.id.signin);
         register= (Button) findViewById(R.id.register);
         language_button= (Button) findViewById(R.id.language_button);
-        logiButtonAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up_fragment_buttons);
+        loginButtonAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up_fragment_buttons);
         dialogL = Utility.GetProcessDialogNew(this, getResources().getString(R.string.loading_content));
         dialogL.setCancelable(false);
         notification_layout = (RelativeLayout) findViewById(R.id.notification_layout);
@@ -305,7 +305,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         notification_title = (TextView) findViewById(R.id.notification_title);
         notification_content = (TextView) findViewById(R.id.notification_content);
         TextView notification_submit_button = (TextView) findViewById(R.id.notification_submit_button);
-        mandatoryFieldPopup=utility.mandatoryUpdate(this);
+        mandatoryUpdatePopup=utility.mandatoryUpdate(this);
         // A push message left in the shared constant is shown once, then cleared so it is not
         // shown again on the next launch.
         if (!VariableConstants.PUSH_MESSAGE.equals("")) {
@@ -323,9 +323,9 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
             firebaseInstanceIdService.onTokenRefresh();
         }
         Utility.printLog("token generated " + session.getRegistrationId());
-        // getDeviceId_2 reads the telephony device id, which may be null or blocked without phone
-        // permission. The value is sent with every session request.
-        session.storeDeviceId(getDeviceId_2());
+        // getTelephonyDeviceId reads the telephony device id, which may be null or blocked without
+        // phone permission. The value is sent with every session request.
+        session.storeDeviceId(getTelephonyDeviceId());
         Utility.printLog("device id out " + session.getDeviceId());
 
 
@@ -410,11 +410,11 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                         // The mandatory update dialog blocks the way forward. The session settings
                         // are not saved and the app never moves to MainActivity while the
                         // installed version is older.
-                        if (mandatoryFieldPopup!=null&&!mandatoryFieldPopup.isShowing())
-                        mandatoryFieldPopup.show() ;
+                        if (mandatoryUpdatePopup!=null&&!mandatoryUpdatePopup.isShowing())
+                        mandatoryUpdatePopup.show() ;
                     } else {
-                        if (mandatoryFieldPopup!=null&&mandatoryFieldPopup.isShowing())
-                       mandatoryFieldPopup.dismiss();
+                        if (mandatoryUpdatePopup!=null&&mandatoryUpdatePopup.isShowing())
+                       mandatoryUpdatePopup.dismiss();
 
                         // Long.parseLong throws NumberFormatException if any of these config
                         // strings is null or not an integer. This callback has no catch around it.
@@ -465,7 +465,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
 
                         // Location updates are stopped before leaving the screen. That way no more
                         // updateLocation calls can trigger the config request again.
-                        networkUtil.stop_Location_Update();
+                        locationUtil.stop_Location_Update();
 
                         Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                         mainIntent.putExtra("COMING_FROM_SPLASH",true);
@@ -529,7 +529,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
                 else Utility.showToast(SplashActivity.this,getString(R.string.nointernet));
             login_register.setVisibility(View.VISIBLE);
             language_button.setVisibility(View.VISIBLE);
-            login_register.startAnimation(logiButtonAnimation);}
+            login_register.startAnimation(loginButtonAnimation);}
         else Utility.showToast(SplashActivity.this,getString(R.string.nointernet));
 
         // The saved language code decides the locale, the layout direction and the button labels.
@@ -578,17 +578,17 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
      * is only called after that has happened.
      */
     private double currentLatitude=0.0, currentLongitude=0.0;
-    private LocationUtil networkUtil;
-    private Dialog mandatoryFieldPopup;
+    private LocationUtil locationUtil;
+    private Dialog mandatoryUpdatePopup;
 
     private void getCurrentLocation() {
 
         // The first call builds LocationUtil with this activity as the listener. Later calls only
         // re-run the settings check and do not build a second instance.
-        if (networkUtil == null)
-            networkUtil = new LocationUtil(this, this);
+        if (locationUtil == null)
+            locationUtil = new LocationUtil(this, this);
         else
-            networkUtil.checkLocationSettings();
+            locationUtil.checkLocationSettings();
 
 
 
@@ -651,10 +651,10 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
         visibility=false;
         // Stops location updates and closes the update dialog while the screen is hidden. onResume
         // runs the checks again, which can show the dialog again.
-        if (networkUtil!=null)
-            networkUtil.stop_Location_Update();
-        if (mandatoryFieldPopup!=null&&mandatoryFieldPopup.isShowing())
-            mandatoryFieldPopup.dismiss();
+        if (locationUtil!=null)
+            locationUtil.stop_Location_Update();
+        if (mandatoryUpdatePopup!=null&&mandatoryUpdatePopup.isShowing())
+            mandatoryUpdatePopup.dismiss();
 
     }
 
@@ -672,7 +672,7 @@ public class SplashActivity extends FragmentActivity implements View.OnClickList
     }
 
     @SuppressLint("HardwareIds")
-    public String getDeviceId_2() {
+    public String getTelephonyDeviceId() {
 
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
