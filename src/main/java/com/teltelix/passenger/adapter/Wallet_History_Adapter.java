@@ -130,16 +130,15 @@ public class Wallet_History_Adapter extends RecyclerView.Adapter {
      */
     private String convertToRequiredFormat(String given_date) {
 
-        String dt = given_date;
         SimpleDateFormat dfSource = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // A 12-hour time with its marker, for example "Mon, 05 Mar, 2018 02:30:00 PM".
         DateFormat dfDes = new SimpleDateFormat("EEE, dd MMM, yyyy hh:mm:ss a", Locale.US);
-        java.util.Date date = null;
+        Date date = null;
         String required_date = null;
         // If the date does not match "yyyy-MM-dd HH:mm:ss", the exception is swallowed and null is
         // returned, so the row's date text is set to null.
         try {
-            date = dfSource.parse(dt);
+            date = dfSource.parse(given_date);
             required_date = dfDes.format(date);
         } catch (ParseException ex) {
             ex.printStackTrace();

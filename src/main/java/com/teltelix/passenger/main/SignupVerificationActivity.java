@@ -140,7 +140,6 @@ public class SignupVerificationActivity extends AppCompatActivity {
         TextView didnotSent = (TextView) findViewById(R.id.didnotSent);
         TextView title = (TextView) findViewById(R.id.title);
         TextView verification_code_text = (TextView) findViewById(R.id.verification_code_text);
-        resend_verificationcode_bt = (TextView) findViewById(R.id.resend_verificationcode_bt);
         signup_back = (RelativeLayout) findViewById(R.id.signup_back);
         ImageButton back_btn = (ImageButton) findViewById(R.id.signup_back_btn);
 
@@ -267,7 +266,7 @@ public class SignupVerificationActivity extends AppCompatActivity {
         // Mirrors the back arrow horizontally for right-to-left Arabic.
         if (sessionManager.getLanguageCode().equals("ar")) {
             if (back_btn != null) {
-                back_btn.setScaleX((float) -1);
+                back_btn.setScaleX(-1);
             }
         }
 

@@ -335,20 +335,11 @@ public class WalletFragment extends Fragment implements OnClickListener {
                 rl_wallet_layout.setVisibility(View.VISIBLE);
                 // Currency type "0" puts the symbol in the right-side view and "1" in the
                 // left-side view. Other values leave both symbol views unset.
-                int currency = -1;
-                  switch (sessionManager.getCurrencyType()) {
+                switch (sessionManager.getCurrencyType()) {
                     case "0":
-                        currency = 0;
-                        break;
-                    case "1":
-                        currency = 1;
-                        break;
-                }
-                switch (currency) {
-                    case 0:
                         currencySymbol_rtl.setText(sessionManager.getCurrencySymbol());
                         break;
-                    case 1:
+                    case "1":
                         currencySymbol_ltr.setText(sessionManager.getCurrencySymbol());
                         break;
                 }
@@ -357,20 +348,11 @@ public class WalletFragment extends Fragment implements OnClickListener {
             case "5":
                 rl_wallet_layout.setVisibility(View.VISIBLE);
                 rl_card_layout.setVisibility(View.GONE);
-                int currencyType = -1;
                 switch (sessionManager.getCurrencyType()) {
                     case "0":
-                        currencyType = 0;
-                        break;
-                    case "1":
-                        currencyType = 1;
-                        break;
-                }
-                switch (currencyType) {
-                    case 0:
                         currencySymbol_rtl.setText(sessionManager.getCurrencySymbol());
                         break;
-                    case 1:
+                    case "1":
                         currencySymbol_ltr.setText(sessionManager.getCurrencySymbol());
                         break;
                 }
@@ -461,7 +443,7 @@ public class WalletFragment extends Fragment implements OnClickListener {
                             } catch (NumberFormatException e) {
                                 typed = 0;
                             }
-                            if (typed >= Double.parseDouble( "100")) {
+                            if (typed >= 100) {
                                 if(!sessionManager.getCardToken().equals("")) {
                                     showPopupAndAddMoney();
                                 }
