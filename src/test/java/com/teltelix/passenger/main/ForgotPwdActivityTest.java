@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** Jobs: forgot password from sign in, and change password from the profile. */
+/** Forgot password from sign in, and change password from the profile. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ForgotPwdActivityTest {

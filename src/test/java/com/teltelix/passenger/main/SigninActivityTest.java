@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.StubBackend;
 
-/** Job: sign in from the splash screen with the seeded account, by email and by phone. */
+/** Sign in from the splash screen with the seeded account, by email and by phone. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SigninActivityTest {

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 
 import backend.StubBackend;
 
-/** Job: sign up from the splash screen, with the phone code, its SMS and a photo. */
+/** Sign up from the splash screen, with the phone code, its SMS and a photo. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignupActivityTest {

@@ -64,7 +64,7 @@ public class SplashActivityTest {
         shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
     }
 
-    /** Job 1: the three buttons show and, once the languages arrive, Select Language lists them; no update popup at an equal version. */
+    /** A new user: the three buttons show and, once the languages arrive, Select Language lists them; no update popup at an equal version. */
     @Test
     public void newUserSeesSignInSignUpAndLanguage() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
@@ -110,7 +110,7 @@ public class SplashActivityTest {
         Screens.shot(alert, "splash_offline");
     }
 
-    /** Job 2: session check, push message once, a fix, the config into the session, MainActivity. */
+    /** A signed-in user: session check, push message once, a fix, the config into the session, MainActivity. */
     @Test
     public void signedInUserReachesMainWithConfig() throws Exception {
         signIn("rider-seed-session");
@@ -178,7 +178,7 @@ public class SplashActivityTest {
         assertEquals(MainActivity.class.getName(), fix(splash).getComponent().getClassName());
     }
 
-    /** Job 3: Arabic turns the splash texts, locale and direction right-to-left; English brings them back. */
+    /** Language: Arabic turns the splash texts, locale and direction right-to-left; English brings them back. */
     @Test
     public void pickArabicThenEnglish() throws Exception {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).setup();
